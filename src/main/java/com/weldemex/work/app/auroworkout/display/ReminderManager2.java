@@ -1,0 +1,326 @@
+package com.weldemex.work.app.auroworkout.display;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.weldemex.work.app.auroworkout.data.DebugConfig;
+import com.weldemex.work.app.auroworkout.model.Reminder;
+import com.weldemex.work.app.auroworkout.receiver.NotificationReceiver;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts reminders to and from JSON and schedules a weekly repeating alarm per selected weekday.
+ */
+public class ReminderManager2 {
+
+    private static final String TAG = "k";
+    private static ReminderManager2 instance;
+
+    private ReminderManager2() {
+
+    }
+
+    public static ReminderManager2 getInstance() {
+        if (instance == null) {
+            instance = new ReminderManager2();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Input that does not parse gives an empty list. If an exception occurs partway, the entries
+     * built so far are returned unsorted. Each entry must carry a "reminddates" array, because its
+     * length is read directly.
+     */
+    public ArrayList<Reminder> parseReminders(String source) {
+        final ArrayList<Reminder> reminders = new ArrayList<Reminder>();
+
+        try {
+            JSONArray reminderJSONArray = new JSONArray(source);
+
+            for (int i = 0; i < reminderJSONArray.length(); i++) {
+                JSONObject reminderJSONObject = ((JSONObject) reminderJSONArray.get(i));
+
+                Reminder remind = new Reminder();
+                remind.setHour(reminderJSONObject.optString("hour"));
+                remind.setMinute(reminderJSONObject.optString("minute"));
+                remind.setPmAm(reminderJSONObject.optString("pmam"));
+                remind.setOpen(reminderJSONObject.optBoolean("isOpen"));
+
+                JSONArray reminderDatesJSONArray = reminderJSONObject.optJSONArray("reminddates");
+                ArrayList<Reminder.Weekday> reminddates = new ArrayList<Reminder.Weekday>();
+                for (int j = 0; j < reminderDatesJSONArray.length(); j++) {
+                    String dateString = reminderDatesJSONArray.getString(j);
+                    // Day names are matched case-insensitively against the Weekday constant names.
+                    // Unknown names are dropped without error.
+                    if (dateString.equalsIgnoreCase(Reminder.Weekday.Sun + "")) {
+                        reminddates.add(Reminder.Weekday.Sun);
+                    } else if (dateString.equalsIgnoreCase(Reminder.Weekday.Mon + "")) {
+                        reminddates.add(Reminder.Weekday.Mon);
+                    } else if (dateString.equalsIgnoreCase(Reminder.Weekday.Tue + "")) {
+                        reminddates.add(Reminder.Weekday.Tue);
+                    } else if (dateString.equalsIgnoreCase(Reminder.Weekday.Wed + "")) {
+                        reminddates.add(Reminder.Weekday.Wed);
+                    } else if (dateString.equalsIgnoreCase(Reminder.Weekday.Thu + "")) {
+                        reminddates.add(Reminder.Weekday.Thu);
+                    } else if (dateString.equalsIgnoreCase(Reminder.Weekday.Fri + "")) {
+                        reminddates.add(Reminder.Weekday.Fri);
+                    } else if (dateString.equalsIgnoreCase(Reminder.Weekday.Sat + "")) {
+                        reminddates.add(Reminder.Weekday.Sat);
+                    }
+                }
+
+                remind.setRemindDates(reminddates);
+
+                reminders.add(remind);
+            }
+
+            Collections.sort(reminders);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return reminders;
+    }
+
+    /**
+     * The inverse of parseReminders. Weekdays are written in their string form, which
+     * parseReminders matches back to the constant.
+     */
+    public String toJson(ArrayList<Reminder> reminders) {
+        final JSONArray remindersJSONArray = new JSONArray();
+
+        for (int i = 0; i < reminders.size(); i++) {
+            Reminder reminder = reminders.get(i);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("hour", reminder.getHour());
+                jsonObject.put("minute", reminder.getMinute());
+                jsonObject.put("pmam", reminder.getPmAm());
+                jsonObject.put("isOpen", reminder.isOpen());
+                ArrayList<Reminder.Weekday> reminddatesList = reminder.getRemindDates();
+                JSONArray reminddatesJSONArray = new JSONArray();
+                for (int j = 0; j < reminddatesList.size(); j++) {
+                    reminddatesJSONArray.put(reminddatesList.get(j));
+                }
+                jsonObject.put("reminddates", reminddatesJSONArray);
+                remindersJSONArray.put(jsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return remindersJSONArray.toString();
+    }
+
+    /**
+     * 启动闹钟
+     *
+     * @param context
+     */
+    public void setAlarm(Context context, Reminder remindTime, int requestCode) {
+        // The alarm time is today's date with the reminder's hour and minute. Each selected
+        // weekday then gets its own alarm that repeats every 7 days. A requestCode of -1 tags the
+        // broadcast as "system_alert".
+        long currentTimeMillis = System.currentTimeMillis();
+
+        Calendar ca = Calendar.getInstance();
+        ca.setTimeInMillis(currentTimeMillis);
+
+        setCalendarTime(remindTime, ca);
+
+        long remindTimeInMillis = ca.getTimeInMillis();
+        if (DebugConfig.DEBUG) {
+            Log.d(TAG, "remindTime:" + remindTime.toString() + ",date:" + new Date(remindTimeInMillis).toString());
+        }
+
+        // Calendar numbers Sunday 1 through Saturday 7. Subtracting one gives 0–6, which is
+        // compared with Weekday.ordinal(), so Weekday must be declared Sun first.
+        int today = ca.get(Calendar.DAY_OF_WEEK) - 1;
+
+        AlarmManager am = (AlarmManager) context
+                .getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, NotificationReceiver.class);
+        if (requestCode == -1) {
+            intent.putExtra("reminder_extra", "system_alert");
+        } else {
+            intent.putExtra("reminder_extra", "normal_alert");
+        }
+        // The action carries requestCode, so each reminder's PendingIntents differ from another
+        // reminder's. Within a reminder the weekday ordinal is the request code. Scheduling again
+        // with the same pair replaces the earlier alarm via FLAG_UPDATE_CURRENT.
+        intent.setAction(context.getPackageName() + ".remind_action" + requestCode);
+
+        ArrayList<Reminder.Weekday> dates = remindTime.getRemindDates();
+
+        for (int i = 0; i < dates.size(); i++) {
+            int alertDate = dates.get(i).ordinal();
+
+            long alertTime = computeNextTrigger(currentTimeMillis, remindTimeInMillis, today, alertDate);
+
+            am.setRepeating(AlarmManager.RTC_WAKEUP, alertTime,
+                    AlarmManager.INTERVAL_DAY * 7,
+                    PendingIntent.getBroadcast(context, alertDate, intent,
+                            PendingIntent.FLAG_UPDATE_CURRENT));
+
+            if (DebugConfig.DEBUG) {
+                LogUtils.log(TAG, "定时的时间为：%s", new Object[]{new Date(alertTime).toString()});
+            }
+        }
+    }
+
+    /**
+     * The hour is taken as HOUR_OF_DAY (0–23), and the am/pm string is not used. A non-numeric
+     * hour or minute throws NumberFormatException.
+     */
+    private void setCalendarTime(Reminder remindTime, Calendar ca) {
+        ca.set(Calendar.HOUR_OF_DAY, Integer.parseInt(remindTime.getHour()));
+        ca.set(Calendar.MINUTE, Integer.parseInt(remindTime.getMinute()));
+        ca.set(Calendar.SECOND, 0);
+        ca.set(Calendar.MILLISECOND, 0);
+    }
+
+    /**
+     * Rebuilds the same action and per-weekday request codes as setAlarm so that cancel() matches.
+     * Intent extras do not take part in PendingIntent matching.
+     */
+    public void cancelAlarm(Context context, Reminder remindTime, int requestCode) {
+        if (DebugConfig.DEBUG) {
+            Log.d(TAG, "closeAlarm remindTime:" + remindTime);
+        }
+
+        Intent intent = new Intent(context, NotificationReceiver.class);
+        intent.putExtra("reminder_extra", "normal_alert");
+
+        intent.setAction(context.getPackageName() + ".remind_action");
+
+        AlarmManager am = (AlarmManager) context
+                .getSystemService(Context.ALARM_SERVICE);
+
+        // This replaces the action set above; only this one is used for matching.
+        intent.setAction(context.getPackageName() + ".remind_action" + requestCode);
+
+        ArrayList<Reminder.Weekday> dates = remindTime.getRemindDates();
+
+        for (int i = 0; i < dates.size(); i++) {
+            am.cancel(PendingIntent.getBroadcast(context,
+                    dates.get(i).ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+    }
+
+    /**
+     * Returns the next trigger for the given weekday at the reminder's time. For example, with
+     * today Wed (3): Fri (5) is +2 days, and Mon (1) is 7 + (1 - 3) = +5 days. On the same weekday
+     * the trigger moves a week ahead once today's time has passed.
+     */
+    private long computeNextTrigger(long currentTimeMillis, long remindTimeInMillis, int today, int alertDate) {
+        long alertTime = remindTimeInMillis;
+
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(remindTimeInMillis);
+
+        if (alertDate - today > 0) {
+            int addDay = alertDate - today;
+            cal.add(Calendar.DATE, addDay);
+            alertTime = cal.getTimeInMillis();
+        } else if (alertDate - today < 0) {
+            int addDay = alertDate - today;
+            cal.add(Calendar.DATE, 7 + addDay);
+
+            alertTime = cal.getTimeInMillis();
+        } else {
+            if (currentTimeMillis > remindTimeInMillis) {
+                cal.add(Calendar.DATE, 7);
+                alertTime = cal.getTimeInMillis();
+            }
+        }
+
+        return alertTime;
+    }
+
+    /**
+     * Sets a one-shot alarm on the elapsed-realtime clock, so triggerTimeMillis counts from boot,
+     * not wall time. Its action keeps it apart from the reminder PendingIntents that also use
+     * request code 0.
+     */
+    public void scheduleHealthyAlarm(Context context, long triggerTimeMillis) {
+        Intent intent1 = new Intent(context, NotificationReceiver.class);
+        intent1.setAction("receiver.healthy.alarm");
+
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        am.set(
+                AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                triggerTimeMillis,
+                PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+        );
+    }
+
+    public void cancelHealthyAlarm(Context context) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        Intent intent1 = new Intent(context, NotificationReceiver.class);
+        intent1.setAction("receiver.healthy.alarm");
+        am.cancel(
+                PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+        );
+    }
+
+    /** 默认提醒 */
+    public void scheduleDefaultReminder(Context context) {
+        // The default reminder is 20:00 every day, scheduled under requestCode -1.
+        Reminder defaultRemindTime = new Reminder();
+        defaultRemindTime.setHour("20");
+        defaultRemindTime.setMinute("00");
+        defaultRemindTime.setPmAm("PM");
+        defaultRemindTime.setOpen(true);
+
+        ArrayList<Reminder.Weekday> reminddates = new ArrayList<>();
+        reminddates.add(Reminder.Weekday.Sun);
+        reminddates.add(Reminder.Weekday.Mon);
+        reminddates.add(Reminder.Weekday.Tue);
+        reminddates.add(Reminder.Weekday.Wed);
+        reminddates.add(Reminder.Weekday.Thu);
+        reminddates.add(Reminder.Weekday.Fri);
+        reminddates.add(Reminder.Weekday.Sat);
+        defaultRemindTime.setRemindDates(reminddates);
+
+        ReminderManager2.getInstance().setAlarm(context, defaultRemindTime, -1);
+    }
+
+    /**
+     * Must use the same weekdays and -1 as scheduleDefaultReminder to hit the same PendingIntents.
+     * The time fields do not affect cancelling.
+     */
+    public void cancelDefaultReminder(Context context) {
+        Reminder defaultRemindTime = new Reminder();
+        defaultRemindTime.setHour("20");
+        defaultRemindTime.setMinute("00");
+        defaultRemindTime.setPmAm("PM");
+        defaultRemindTime.setOpen(true);
+
+        ArrayList<Reminder.Weekday> reminddates = new ArrayList<>();
+        reminddates.add(Reminder.Weekday.Sun);
+        reminddates.add(Reminder.Weekday.Mon);
+        reminddates.add(Reminder.Weekday.Tue);
+        reminddates.add(Reminder.Weekday.Wed);
+        reminddates.add(Reminder.Weekday.Thu);
+        reminddates.add(Reminder.Weekday.Fri);
+        reminddates.add(Reminder.Weekday.Sat);
+        defaultRemindTime.setRemindDates(reminddates);
+
+        ReminderManager2.getInstance().cancelAlarm(context, defaultRemindTime, -1);
+    }
+}
