@@ -13,7 +13,7 @@ import com.weldemex.work.app.auroworkout.data.PreferenceHelper;
 import com.weldemex.work.app.auroworkout.data.WorkoutManager;
 import com.weldemex.work.app.auroworkout.adconfig.AdConfig;
 import com.weldemex.work.app.auroworkout.adconfig.AdSwitcher;
-import com.weldemex.work.app.auroworkout.display.AnalyticsInitializer;
+import com.weldemex.work.app.auroworkout.display.AnalyticsHelper;
 import com.weldemex.work.app.auroworkout.threading.ThreadManager;
 import com.squareup.common.sdk.a_2;
 
@@ -33,11 +33,11 @@ public class WorkoutApplication extends Application {
         // Assigned first so the worker threads below and any getInstance() caller see a non-null
         // instance.
         instance = this;
-        DebugConfig.debugEnabled = false;
+        DebugConfig.DEBUG = false;
 
         ThreadManager.init(this);
         AdSwitcher.init(this);
-        AdConfig.initLists(this);
+        AdConfig.init(this);
         a_2.a(this);
         checkVersionCode();
 
@@ -60,7 +60,7 @@ public class WorkoutApplication extends Application {
         internalThread.start();
 
         PreferenceHelper.init(this);
-        AnalyticsInitializer.init(this);
+        AnalyticsHelper.getInstance(this);
     }
 
     public static WorkoutApplication getInstance() {
@@ -72,14 +72,14 @@ public class WorkoutApplication extends Application {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
-            int localVersionCode = PreferenceHelper.getPreferences(this).getInt("version_code", -1);
+            int localVersionCode = PreferenceHelper.getInstance(this).getInt("version_code", -1);
             // -1 means no version was ever stored, so firstLaunch is true only on a fresh install,
             // not after an update.
             firstLaunch = (localVersionCode == -1) ? true : false;
 
             // first install or update: remember the current version
             if (versionCode > localVersionCode || localVersionCode == -1) {
-                PreferenceHelper.getEditor().putInt("version_code", versionCode);
+                PreferenceHelper.getInstance(this).putInt("version_code", versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

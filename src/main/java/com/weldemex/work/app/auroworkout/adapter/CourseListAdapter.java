@@ -50,7 +50,7 @@ public class CourseListAdapter extends BaseAdapter{
         if (items != null) {
             count = items.size();
         }
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "mCourseDaily.size:" + items.size());
         }
         return count;
@@ -90,7 +90,7 @@ public class CourseListAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         int type = getItemViewType(position);
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "itemViewType:" + type);
         }
         ViewHolder holder;
@@ -167,7 +167,7 @@ public class CourseListAdapter extends BaseAdapter{
      * the Facebook container for type 10, and into the generic container otherwise.
      */
     private void loadAd(int viewCenterId, ViewGroup adRootView, NativeAdLayout fbAdLayout, View divider) {
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "showAd adkey:" + viewCenterId);
         }
         View layout = LayoutInflater.from(context).
@@ -175,7 +175,7 @@ public class CourseListAdapter extends BaseAdapter{
         AdLoader.getInstance(context).loadAd(context, 12, layout, viewCenterId, new AdLoader.AdCallback() {
             @Override
             public void onAdLoaded2(int whichKey, View ad, int adType) {
-                if (DebugConfig.debugEnabled) {
+                if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedFinish adkey:" + whichKey);
                 }
                 // A View can have only one parent. Adding it while it is still attached elsewhere
@@ -203,7 +203,7 @@ public class CourseListAdapter extends BaseAdapter{
 
             @Override
             public void onAdFailed(int whichKey, int errorCode) {
-                if (DebugConfig.debugEnabled) {
+                if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedError adkey:" + whichKey);
                 }
             }
@@ -211,7 +211,7 @@ public class CourseListAdapter extends BaseAdapter{
             @Override
             public void onAdClicked(int whichKey) {
                 AnalyticsHelper.getInstance(context).logEvent("ad_daylist_click");
-                if (DebugConfig.debugEnabled) {
+                if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdClicked adkey:" + whichKey);
                 }
 
@@ -255,7 +255,7 @@ public class CourseListAdapter extends BaseAdapter{
         holder.experiencesText.setTypeface(tf);
 
         int durations = training.getDuration();
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "durations:" + durations);
         }
 
@@ -270,7 +270,7 @@ public class CourseListAdapter extends BaseAdapter{
         String minutes = String.format(context.getResources().getString(R.string.time), durationTitle);
         holder.timeText.setText(minutes);
 
-        if (training.isCompleted()) {
+        if (training.isFinished()) {
             holder.progressBar.setOutsideColor(context.getResources().getColor(R.color.color_FF24CA8D));
             holder.progressBar.setProgress(100);
             holder.progressBar.setRest(false);
@@ -287,7 +287,7 @@ public class CourseListAdapter extends BaseAdapter{
             // The 1.0f factor forces float division. The result is a percentage truncated toward
             // zero: 3 of 8 gives 37. With a total of 0, Java yields 0 for a completed count of 0,
             // and Integer.MAX_VALUE for a positive one.
-            int progress = (int) (training.getCompletedCount() * 1.0f / training.getTotalCount() * 100);
+            int progress = (int) (training.getCurrentIndex() * 1.0f / training.getActionCount() * 100);
 
             holder.progressBar.setProgress(progress);
             holder.progressBar.setOutsideColor(context.getResources().getColor(R.color.color_FFFFA008));

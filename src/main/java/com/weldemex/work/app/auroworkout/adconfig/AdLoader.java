@@ -91,7 +91,7 @@ public class AdLoader {
                 } else {
                     // A disabled network that is last in the order ends the chain silently, with
                     // no onAdFailed.
-                    if (!AdConfig.isLastSelfAdType(this.context, adKey, 20)) {
+                    if (!AdConfig.getIsShowSelfAd(this.context, adKey, 20)) {
                         loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 20));
                     }
                 }
@@ -100,7 +100,7 @@ public class AdLoader {
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "duapp_ad_enable")) {
                     loadDuAd(context, position, view, adKey);
                 } else {
-                    if (!AdConfig.isLastSelfAdType(this.context, adKey, 40)) {
+                    if (!AdConfig.getIsShowSelfAd(this.context, adKey, 40)) {
                         loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 40));
                     }
                 }
@@ -110,7 +110,7 @@ public class AdLoader {
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "mopub_ad_enable")) {
                     loadMoPubAd(context, position, view, adKey);
                 } else {
-                    if (!AdConfig.isLastSelfAdType(this.context, adKey, 30)) {
+                    if (!AdConfig.getIsShowSelfAd(this.context, adKey, 30)) {
                         loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 30));
                     }
                 }
@@ -120,7 +120,7 @@ public class AdLoader {
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "applovin_ad_enable")) {
                     loadAppLovinAd(context, position, view, adKey);
                 } else {
-                    if (!AdConfig.isLastSelfAdType(this.context, adKey, 50)) {
+                    if (!AdConfig.getIsShowSelfAd(this.context, adKey, 50)) {
                         loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 50));
                     }
                 }
@@ -245,7 +245,7 @@ public class AdLoader {
                             // therefore get onAdFailed(50) followed by onAdLoaded2 from another
                             // type.
                             int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 50);
-                            if (!AdConfig.isLastSelfAdType(AdLoader.this.context, adKey, 50)) {
+                            if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 50)) {
                                 loadAdByType(context, position, view, adKey, nextAdType);
                             }
                             if (DebugConfig.DEBUG) {
@@ -327,7 +327,7 @@ public class AdLoader {
         } else {
             // A non-digit id leaves slot id 0. A digit string beyond int range makes parseInt
             // throw NumberFormatException.
-            String duappId = AdConfig.getLocalOrderId(this.context, adKey);
+            String duappId = AdConfig.getDaId(this.context, adKey);
             int duappAdkey = 0;
             if (TextUtils.isDigitsOnly(duappId)) {
                 duappAdkey = Integer.parseInt(duappId);
@@ -370,7 +370,7 @@ public class AdLoader {
                     // Fallback starts before onAdFailed(40), so the callback may see a failure and
                     // then a success for the same key.
                     int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 40);
-                    if (!AdConfig.isLastSelfAdType(AdLoader.this.context, adKey, 40)) {
+                    if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 40)) {
                         loadAdByType(context, position, view, adKey, nextAdType);
                     }
                     if (DebugConfig.DEBUG) {
@@ -476,7 +476,7 @@ public class AdLoader {
 
                     // Fallback is requested before onAdFailed(30), as in the other networks.
                     int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 30);
-                    if (!AdConfig.isLastSelfAdType(AdLoader.this.context, adKey, 30)) {
+                    if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 30)) {
                         loadAdByType(context, position, view, adKey, nextAdType);
                     }
                     if (listeners.containsKey(adKey)) {
@@ -590,7 +590,7 @@ public class AdLoader {
                     super.onAdFailedToLoad(i);
 
                     int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 20);
-                    if (!AdConfig.isLastSelfAdType(AdLoader.this.context, adKey, 20)) {
+                    if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 20)) {
                         loadAdByType(context, position, view, adKey, nextAdType);
                     }
 

@@ -24,7 +24,7 @@ public class RemoteAdConfig {
      * Cache age in seconds for fetched values: 10 in debug builds, 1800 (30 minutes) otherwise;
      * forced to 0 below when developer mode is on.
      */
-    long fetchIntervalSeconds = DebugConfig.debugEnabled ? 10L : 1800L;
+    long fetchIntervalSeconds = DebugConfig.DEBUG ? 10L : 1800L;
     FirebaseRemoteConfig remoteConfig;
 
     public static RemoteAdConfig getInstance() {
@@ -35,14 +35,14 @@ public class RemoteAdConfig {
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
-                .setDeveloperModeEnabled(DebugConfig.debugEnabled)
+                .setDeveloperModeEnabled(DebugConfig.DEBUG)
                 .build();
 
         remoteConfig.setConfigSettings(remoteConfigSettings);
 
 
         Map<String, Boolean> values = new HashMap<>();
-        for (int i = 0; i < AdConfig.adTypeIndexes.size(); i++) {
+        for (int i = 0; i < AdConfig.adIndexes.size(); i++) {
             values.put("key_id_" + i, false);
         }
 
@@ -77,7 +77,7 @@ public class RemoteAdConfig {
     public String getAdMobAdKey(Context context, int adType) {
         //packageName_admob_adType
         String packageName = context.getPackageName().replace(".", "_");
-        if (DebugConfig.debugEnabled) Log.d(logTag, "getAdMobAdKey packageName:" + packageName);
+        if (DebugConfig.DEBUG) Log.d(logTag, "getAdMobAdKey packageName:" + packageName);
         String key = packageName + "_admob_" + adType;
         return remoteConfig.getString(key);
     }
@@ -97,9 +97,9 @@ public class RemoteAdConfig {
                 outSideAdClickAreaKey = packageName + "_admob_ad_click_range_" + pos;
                 break;
         }
-        if (DebugConfig.debugEnabled)
+        if (DebugConfig.DEBUG)
             Log.d(logTag, "=======================outSideAdClickAreaKey:" + outSideAdClickAreaKey);
-        if (DebugConfig.debugEnabled)
+        if (DebugConfig.DEBUG)
             Log.d(logTag, "=======================outSideAdClickAreavalue:" + remoteConfig.getLong(outSideAdClickAreaKey));
         return remoteConfig.getLong(outSideAdClickAreaKey);
     }
@@ -116,9 +116,9 @@ public class RemoteAdConfig {
      * odd-length strings use the default order {20, 30, 10, 40}.
      */
     public Integer[] getAdOrder(Context context, int adKey) {
-        String adOrder = AdConfig.getAdOrder(context, adKey);
+        String adOrder = AdConfig.getAdShowOrder(context, adKey);
 
-        if (DebugConfig.debugEnabled) Log.d(logTag, "adkey:" + adKey + "adorder:" + adOrder);
+        if (DebugConfig.DEBUG) Log.d(logTag, "adkey:" + adKey + "adorder:" + adOrder);
 
         Integer[] adOrderaddDap;
         if (TextUtils.isEmpty(adOrder) || (adOrder.length() % 2 != 0)) {
@@ -130,7 +130,7 @@ public class RemoteAdConfig {
 
                 adOrderaddDap = new Integer[]{20, 30, 10, 40};
             } else {
-                if (DebugConfig.debugEnabled) {
+                if (DebugConfig.DEBUG) {
                     for (int i = 0; i < adOrderaddDap.length; i++) {
                         Log.d(logTag, "============== adkey :" + adKey + ",adOrderaddDap" +
                                 "position i:" + i + ",adOrderaddDapadVendor:" + adOrderaddDap[i]);
@@ -169,7 +169,7 @@ public class RemoteAdConfig {
     public boolean isAdChannelEnabled(String adKey) {
         // any value that does not contain 'false' allows ad requests
         String adChannelConfig = remoteConfig.getString(adKey).trim().toLowerCase();
-        if (DebugConfig.debugEnabled)
+        if (DebugConfig.DEBUG)
             Log.d(logTag, "key: " + adKey + ",adChannelConfig:" + adChannelConfig);
 
         if (adChannelConfig.contains("false")) {

@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.weldemex.work.app.auroworkout.WorkoutApplication;
-import com.weldemex.work.app.auroworkout.b.Action;
-import com.weldemex.work.app.auroworkout.b.Course;
-import com.weldemex.work.app.auroworkout.b.Day;
-import com.weldemex.work.app.auroworkout.b.RestDay;
-import com.weldemex.work.app.auroworkout.b.TrainingDay;
+import com.weldemex.work.app.auroworkout.model.Action;
+import com.weldemex.work.app.auroworkout.model.Course;
+import com.weldemex.work.app.auroworkout.model.Day;
+import com.weldemex.work.app.auroworkout.model.RestDay;
+import com.weldemex.work.app.auroworkout.model.TrainingDay;
 import com.weldemex.work.app.auroworkout.display.DateUtils;
 import com.weldemex.work.app.auroworkout.display.FileUtils;
 import com.weldemex.work.app.auroworkout.greedao.ActionEntity;
@@ -19,6 +19,7 @@ import com.weldemex.work.app.auroworkout.greedao.ActionEntityDao;
 import com.weldemex.work.app.auroworkout.greedao.DaoMaster;
 import com.weldemex.work.app.auroworkout.greedao.DaoSession;
 import com.weldemex.work.app.auroworkout.greedao.MySQLiteOpenHelper;
+import com.weldemex.work.app.auroworkout.threading.MemoryUtils;
 import com.nxtech.workout.f2.R;
 
 import java.io.IOException;
@@ -54,10 +55,10 @@ public class WorkoutManager {
     private static HashMap<Integer,Action> actionsById=new HashMap<>();
 
     /**
-     * Not synchronized. The first caller's context is kept for the life of the process, and later
-     * contexts are ignored.
+     * Synchronized, because the application's two start-up threads ask for it at once. The first
+     * caller's context is kept for the life of the process, and later contexts are ignored.
      */
-    public static WorkoutManager getInstance(Context context) {
+    public static synchronized WorkoutManager getInstance(Context context) {
         if (instance == null) {
             instance = new WorkoutManager(context);
         }
@@ -107,8 +108,8 @@ public class WorkoutManager {
             loadActionValues();
             InputStream stream = openAsset("trn/crs.json");
             String json = FileUtils.readStream(stream);
-            FileUtils.closeQuietly(stream);
-            if (DebugConfig.enabled) Log.d(LOG_TAG, "crs:" + json);
+            MemoryUtils.closeQuietly(stream);
+            if (DebugConfig.DEBUG) Log.d(LOG_TAG, "crs:" + json);
             // A missing "crss" key gives null here. The resulting exception is caught below, and
             // no courses load.
             JSONArray courseNames = new JSONObject(json).optJSONArray("crss");
@@ -116,13 +117,13 @@ public class WorkoutManager {
             for(int i=0; i<courseNames.length(); i++) {
                 String coursePath = (String)courseNames.get(i);
                 json = FileUtils.readStream(assets.open("trn/" + coursePath+".json"));
-                if (DebugConfig.enabled) Log.d(LOG_TAG, "crs:" + json);
+                if (DebugConfig.DEBUG) Log.d(LOG_TAG, "crs:" + json);
                 course = new Course(json);
                 courses.add(course);
             }
 
             syncProgress();
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 Log.d(LOG_TAG, "courseplan.size:" + courses.size());
             }
         } catch (Exception e) {
@@ -149,10 +150,10 @@ public class WorkoutManager {
             for (ActionEntity entity : logs) {
                 int courseIndex2 = entity.courseIndex;
                 Day day = getDay(courseIndex2, entity.dayIndex);
-                if (!day.isRest()) {
+                if (!day.isRestDay()) {
                     Action action = getAction(courseIndex, entity.dayIndex, entity.actionIndex);
                     if (!action.isCompleted()) {
-                        action.setCompleted();
+                        action.setCompleted(true);
                         TrainingDay trainingDay = (TrainingDay) day;
                         // This runs once per newly completed action, so the current index ends up
                         // counting completed actions, not naming a position.
@@ -170,7 +171,7 @@ public class WorkoutManager {
                 // that day (3 < 4), and actionIndex 4 moves on to dayIndex + 1.
                 if (lastActionTime < actionTime) {
                     // a newer log with no following day clears the current day
-                    if (day.isRest()) {
+                    if (day.isRestDay()) {
                         if (entity.dayIndex < course.getDayCount()) {
                             currentDayIndex = entity.dayIndex + 1;
                         } else {
@@ -191,7 +192,7 @@ public class WorkoutManager {
                     lastActionTime = actionTime;
                 }
             }
-            course.setCurrentDayIndex(currentDayIndex);
+            course.setCurrentDay(currentDayIndex);
         }
     }
 
@@ -352,7 +353,7 @@ public class WorkoutManager {
     }
 
     public Action getAction(int courseIndex, int dayIndex, int actionIndex) {
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(LOG_TAG, "courseIndex:" + courseIndex + ",day:" + dayIndex + ",actionIndex:" + actionIndex);
         }
         return getDay(courseIndex, dayIndex).getAction(actionIndex);
@@ -415,13 +416,13 @@ public class WorkoutManager {
     }
 
     public void logCompletedAction(Action action, int courseIndex, int dayIndex, int actionIndex) {
-        if (DebugConfig.enabled)
+        if (DebugConfig.DEBUG)
             Log.d(LOG_TAG, "courseIndex:" + courseIndex + ",dayIndex:" + dayIndex + ",actionIndex:" + actionIndex);
         if (!action.isCompleted()) {
             action.setCompleted(true);
             TrainingDay day = (TrainingDay)getDay(courseIndex, dayIndex);
             int crtIdx = day.getCurrentIndex();
-            if (DebugConfig.enabled)
+            if (DebugConfig.DEBUG)
                 Log.d(LOG_TAG, "onActionCompleted:" + crtIdx);
             // Repeating an action that comes before the current index marks it completed without
             // advancing the index.
@@ -436,7 +437,7 @@ public class WorkoutManager {
         int durationSeconds = getDurationSeconds(action);
         // For "t" actions, the raw duration is stored as the repetition count. Other actions store
         // 0.
-        int times = "t".equals(action.getType()) ? action.getDuration() : 0;
+        int times = "t".equals(action.getType()) ? action.getCount() : 0;
         if (isMale()) {
             // Example: 60 kg for 30 s gives 60 * 30 * 432 / 244800 ≈ 3.18 here and ≈ 2.54 with the
             // 345 factor. With the default weight of 0, the result is 0 calories.
@@ -459,7 +460,7 @@ public class WorkoutManager {
         // A fixed 30 s rest is added to the total on every completion. Example: a 45 s action adds
         // 75 s.
         int restSeconds = 30;
-        if (DebugConfig.enabled)
+        if (DebugConfig.DEBUG)
             Log.d(LOG_TAG, "durationSeconds:" + durationSeconds + "restSeconds:" + restSeconds);
         editor.putLong("lst_act", ts);
         editor.putLong("ttl_dur_sec", getTotalDurationSec() + durationSeconds + restSeconds);
@@ -479,7 +480,7 @@ public class WorkoutManager {
                 durationSeconds, times, getWeightUnit(),
                 WorkoutApplication.getInstance().getPackageName(), tsdt);
 
-        if (DebugConfig.enabled)
+        if (DebugConfig.DEBUG)
             Log.d(LOG_TAG, "onActionCompleted entity:" + entity.toString());
         daoSession.getWOLogEntityDao().insert(entity);
     }
@@ -528,11 +529,11 @@ public class WorkoutManager {
     public int getDurationSeconds(Action action) {
         int durationSeconds;
         if ("t".equals(action.getType())) {
-            int dur = action.getDuration();
+            int dur = action.getCount();
             int wH = getActionValue(action.getValueId());
             durationSeconds = (int) (dur*action.getWeightFactor()*wH/10f);
         } else {
-            durationSeconds = action.getDuration();
+            durationSeconds = action.getCount();
         }
         return durationSeconds;
     }
@@ -626,7 +627,7 @@ public class WorkoutManager {
             int count = course.getDayCount();
             for(int j=0; j<count; j++) {
                 Day day = course.getDay(j);
-                if (day.isRest()) {
+                if (day.isRestDay()) {
                      ((RestDay)day).setDone(false);
                    } else {
                      TrainingDay trainingDay = (TrainingDay)day;

@@ -1,14 +1,20 @@
 package com.weldemex.work.app.auroworkout.display;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.weldemex.work.app.auroworkout.data.DebugConfig;
 import com.weldemex.work.app.auroworkout.model.Reminder;
 import com.weldemex.work.app.auroworkout.receiver.NotificationReceiver;
+import com.weldemex.work.app.auroworkout.ui.MainActivity;
+import com.nxtech.workout.f2.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -322,5 +328,26 @@ public class ReminderManager2 {
         defaultRemindTime.setRemindDates(reminddates);
 
         ReminderManager2.getInstance().cancelAlarm(context, defaultRemindTime, -1);
+    }
+
+    /**
+     * Posts the reminder notification, tagged with extra ("system_alert" or "normal_alert"). Its
+     * tap opens MainActivity with action "remind_action", which starts the training button's job.
+     */
+    public void showReminder(Context context, String extra) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("reminder",
+                    context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setAction("remind_action");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminder")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.reminder_notification_title))
+                .setContentText(context.getString(R.string.reminder_notification_text))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        nm.notify(extra, 1, builder.build());
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.weldemex.work.app.auroworkout.common.DebugFlags;
+import com.weldemex.work.app.auroworkout.data.DebugConfig;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -27,7 +27,7 @@ public class ThreadManager {
     }
 
     public static void postDelayed(Runnable task, int delayMs) {
-        if (DebugFlags.enabled) {
+        if (DebugConfig.DEBUG) {
             uiHandler.postDelayed(task, delayMs);
         } else {
             uiHandler.postDelayed(task, delayMs);

@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_about);
         ActivityConfigurer configurer = ActivityConfigurer.getInstance(this);
         // The config is applied after setContentView, so it acts on the inflated views.
-        configurer.applyConfig(this, configurer.getConfig(this));
+        configurer.applyLocale(this, configurer.getLocale(this));
         initViews();
     }
 

@@ -74,7 +74,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action);
         ActivityConfigurer configurer = ActivityConfigurer.getInstance(this);
-        configurer.applyConfig(this, configurer.getConfig(this));
+        configurer.applyLocale(this, configurer.getLocale(this));
 
         handleIntent(getIntent());
 
@@ -138,7 +138,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         continueButton.setOnClickListener(this);
         int executedAction = 0;
         if (dayInfo instanceof TrainingDay) {
-            executedAction = ((TrainingDay) dayInfo).getDoneCount();
+            executedAction = ((TrainingDay) dayInfo).getCurrentIndex();
         }
         // The cast is reached only when executedAction > 0, which only a TrainingDay can produce,
         // because && short-circuits.
@@ -186,7 +186,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
             actionIndex = actions.size() - 1;
         }
         Action curAction = actions.get(actionIndex);
-        actionNameView.setText(getResources().getString(curAction.getNameRes()));
+        actionNameView.setText(getResources().getString(curAction.getNameResId()));
         int action_size = actions.size();
         // The counter is 1-based: item 0 shows "1 of N", where N counts every list entry.
         String text = (pager.getCurrentItem() + 1) + " of " + action_size;
@@ -215,7 +215,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                         currentDay.setVisibility(View.GONE);
                         actionNameView.setVisibility(View.GONE);
                     } else{
-                        actionNameView.setText(getResources().getString(actions.get(nPosition - 1).getNameRes()));
+                        actionNameView.setText(getResources().getString(actions.get(nPosition - 1).getNameResId()));
                         actionNameView.setVisibility(View.VISIBLE);
                         currentDay.setVisibility(View.VISIBLE);
                     }
@@ -224,7 +224,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // Without an ad at page 1, page p names actions[p] and shows "p+1 of N".
                     nPosition = position + 1;
-                    actionNameView.setText(getResources().getString(actions.get(nPosition - 1).getNameRes()));
+                    actionNameView.setText(getResources().getString(actions.get(nPosition - 1).getNameResId()));
                     int action_size = actions.size();
                     currentDay.setVisibility(View.VISIBLE);
                     String text = (position + 1) + " of " + action_size;
@@ -381,7 +381,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 
                     // Duration is in seconds and is shown as minutes with one decimal: 90 becomes
                     // "1.5".
-                    float timeDuration = action.getDuration() * 1.0f / 60;
+                    float timeDuration = action.getCount() * 1.0f / 60;
                     String time =  String.format(Locale.ENGLISH,"%.1f", timeDuration);
                     String timeText = String.format(getResources().getString(R.string.time), time);
                     holder.timeText.setText(timeText);
@@ -390,7 +390,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                     holder.cyclePlayImage.reset();
                     holder.cyclePlayImage.setActId(action.getActionId());
                     holder.cyclePlayImage.setImages(ActionActivity.this, action.getImages());
-                    holder.cyclePlayImage.setDuringMs(action.getDuringMs());
+                    holder.cyclePlayImage.setDuringMs(action.getDurationMs());
                     holder.cyclePlayImage.start();
                     viewCache.put(position, view);
                 }
@@ -428,7 +428,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         final AdLoader loader = AdLoader.getInstance(this);
         loader.loadAd(this, 12, adView, appKey, new AdLoader.AdCallback() {
             @Override
-            public void onAdLoaded(int appKey, View view, int adType) {
+            public void onAdLoaded2(int appKey, View view, int adType) {
                 if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedFinish adkey:" + appKey);
                 }

@@ -64,13 +64,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Action currentAction = WorkoutManager.getInstance(this).getAction(courseIndex, dayIndex, actionIndex);
 
         TextView nameView = (TextView) findViewById(R.id.action_name);
-        nameView.setText(getResources().getString(currentAction.getNameRes()));
+        nameView.setText(getResources().getString(currentAction.getNameResId()));
 
         CyclePlayImageView imageView = (CyclePlayImageView) findViewById(R.id.exercise_image);
         imageView.stop();
 
-        imageView.setImages(this, currentAction.getVgRes());
-        imageView.setDuringMs(currentAction.getDuringMs());
+        imageView.setImages(this, currentAction.getImages());
+        imageView.setDuringMs(currentAction.getDurationMs());
         imageView.start();
 
         Typeface.createFromAsset(getAssets(), "fonts/DINPro-Bold.otf");
@@ -116,7 +116,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         progress = 0;
         if (currentDay instanceof TrainingDay) {
             TrainingDay trainingDay = (TrainingDay) currentDay;
-            progress = trainingDay.getProgress();
+            progress = trainingDay.getCurrentIndex();
         }
 
         // The cast is reached only when progress > 0, and only the TrainingDay branch above can

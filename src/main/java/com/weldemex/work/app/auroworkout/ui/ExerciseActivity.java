@@ -28,7 +28,7 @@ import com.weldemex.work.app.auroworkout.dialog.FinishDialog;
 import com.weldemex.work.app.auroworkout.display.AnalyticsHelper;
 import com.weldemex.work.app.auroworkout.display.ReminderManager2;
 import com.weldemex.work.app.auroworkout.display.SoundPlayer;
-import com.weldemex.work.app.auroworkout.display.ThreadUtil;
+import com.weldemex.work.app.auroworkout.threading.ThreadManager;
 import com.weldemex.work.app.auroworkout.model.Action;
 import com.weldemex.work.app.auroworkout.model.Course;
 import com.weldemex.work.app.auroworkout.model.Day;
@@ -37,7 +37,7 @@ import com.weldemex.work.app.auroworkout.view.CircleProgressBar;
 import com.weldemex.work.app.auroworkout.view.CyclePlayImageView;
 import com.weldemex.work.app.auroworkout.view.ProgressBar;
 import com.weldemex.work.app.auroworkout.view.TotalProgressBar;
-import com.weldemex.work.app.auroworkout.voice.LocaleManager;
+import com.weldemex.work.app.auroworkout.locale.LocaleManager;
 import com.weldemex.work.app.auroworkout.voice.VoiceStateListener;
 import com.weldemex.work.app.auroworkout.voice.settings.VoiceSettings;
 import com.facebook.ads.NativeAdLayout;
@@ -336,9 +336,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         switch (currentStage) {
             case STAGE_DEFUALT:
                 if (behavior) {
-                    LocaleManager.getInstance().speak(getResources().getString(R.string.rest_to_next),currentAction.getId() + "&" + ActionActivity.Stage.STAGE_FIRST);
+                    LocaleManager.getInstance().speak(getResources().getString(R.string.rest_to_next),currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_FIRST);
                 }  else if(countDownFinished){
-                    LocaleManager.getInstance().speak(getResources().getString(R.string.start_sport),currentAction.getId() + "&" + ActionActivity.Stage.STAGE_FIRST);
+                    LocaleManager.getInstance().speak(getResources().getString(R.string.start_sport),currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_FIRST);
                 }
                 if(DebugConfig.DEBUG){
                     Log.d(TAG, ActionActivity.Stage.STAGE_DEFUALT.name());
@@ -347,7 +347,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             case STAGE_FIRST:
                 //first stage
                 LocaleManager.getInstance().speak(getResources().getString(currentAction.getNameResId()) + currentAction.getCount() + timesString
-                        ,currentAction.getId() + "&" + ActionActivity.Stage.STAGE_SECOND);
+                        ,currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_SECOND);
                 LocaleManager.getInstance().addPause();
                 if(DebugConfig.DEBUG){
                     Log.d(TAG, ActionActivity.Stage.STAGE_DEFUALT.name());
@@ -355,7 +355,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             case STAGE_SECOND:
                 //second stage
                 if (!behavior) {
-                    LocaleManager.getInstance().speak(getResources().getString(currentAction.getTipsResId()),currentAction.getId() + "&" + ActionActivity.Stage.STAGE_THREE);
+                    LocaleManager.getInstance().speak(getResources().getString(currentAction.getTipsResId()),currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_THREE);
                 }
                 if(DebugConfig.DEBUG){
                     Log.d(TAG, ActionActivity.Stage.STAGE_DEFUALT.name());
@@ -412,7 +412,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         progressDelta = (int) (lastValue - curValues);
         if (progressDelta > 1 && progressDelta <= 4) {
             if(progressDelta==4){
-                ThreadUtil.postDelayed(new Runnable() {
+                ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LocaleManager.getInstance().speak(progressDelta - 1 + "", "", 0);
@@ -420,7 +420,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 }, 600);
 
             }else {
-                ThreadUtil.postDelayed(new Runnable() {
+                ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LocaleManager.getInstance().speak(progressDelta - 1 + "", "", 1);
@@ -480,7 +480,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             prepareCountdownText.setVisibility(View.GONE);
             if (this.isTimedAction()) {
                 totalTimesText.setVisibility(View.VISIBLE);
-                cyclePlayImageView.play();
+                cyclePlayImageView.start();
                 totalTimesText.setText("X " + currentAction.getCount());
                 // 设置progressbar的value; 设置多个循环
                 circleProgressBar.setVisibility(View.INVISIBLE);
@@ -560,7 +560,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         CyclePlayImageView restImage = (CyclePlayImageView) findViewById(R.id.rest_image);
         restImage.setImages(this, currentAction.getImages());
         restImage.stop();
-        restImage.play();
+        restImage.start();
 
         TextView skipText = (TextView) findViewById(R.id.skip_tv);
         ImageView skipImage = (ImageView) findViewById(R.id.skip_image);

@@ -113,7 +113,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
 
         String localLanguage = PreferenceHelper.getInstance(this).getLanguage();
 
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.e(TAG, "localLanguage:" + localLanguage);
         }
         try {

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(R.layout.activity_main);
         appContext = this;
         ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "onCreate");
         }
         exiting = false;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             int openDays = preferenceHelper.getInt("open_days", 0);
             int openTimes = preferenceHelper.getInt("one_day_open_times", 1);
 
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 Log.d(TAG, "showRateOrAd open_times:" + openTimes + ",open_days:" + openDays + ",already_finish_one_day_course:" + preferenceHelper.getBoolean("already_finish_one_day_course", false) + ",shoratedate:" + preferenceHelper.getInt("show_rate_date", 0));
             }
 
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void handleIntent(Intent intent) {
         final String action = intent.getAction();
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "remind action:" + action);
         }
 
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         int openTimes = PreferenceHelper.getInstance(this).getInt(
                 "one_day_open_times", 1);
         boolean isRate = PreferenceHelper.getInstance(this).isRated();
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "showInterstitial open_times:" + openTimes + ",open_days:" + openDays + ",isRate:" + isRate);
         }
 
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         radioGroup.check(R.id.abs_plan_button);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.content_layout, fragment);
-        transaction.c();
+        transaction.replace(R.id.content_layout, fragment);
+        transaction.commit();
         radioGroup.setOnCheckedChangeListener(this);
 
         // Called after the listener is registered, so a remind_action check reaches
@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         LocaleManager.getInstance().init(context, new LocaleCallback() {
             @Override
             public void onStageChanged(String notification, String stage) {
-                // The stage is compared case-insensitively with the string form of each StageType
+                // The stage is compared case-insensitively with the string form of each Stage
                 // constant. An unknown stage leaves ExerciseActivity.currentStage unchanged.
-                if (stage.equalsIgnoreCase(ActionActivity.StageType.STAGE_FIRST + "")) {
-                    ExerciseActivity.currentStage = ActionActivity.StageType.STAGE_FIRST;
-                } else if (stage.equalsIgnoreCase(ActionActivity.StageType.STAGE_SECOND + "")) {
-                    ExerciseActivity.currentStage = ActionActivity.StageType.STAGE_SECOND;
-                } else if (stage.equalsIgnoreCase(ActionActivity.StageType.STAGE_THREE + "")) {
-                    ExerciseActivity.currentStage = ActionActivity.StageType.STAGE_THREE;
+                if (stage.equalsIgnoreCase(ActionActivity.Stage.STAGE_FIRST + "")) {
+                    ExerciseActivity.currentStage = ActionActivity.Stage.STAGE_FIRST;
+                } else if (stage.equalsIgnoreCase(ActionActivity.Stage.STAGE_SECOND + "")) {
+                    ExerciseActivity.currentStage = ActionActivity.Stage.STAGE_SECOND;
+                } else if (stage.equalsIgnoreCase(ActionActivity.Stage.STAGE_THREE + "")) {
+                    ExerciseActivity.currentStage = ActionActivity.Stage.STAGE_THREE;
                 }
             }
 
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup arg0, int checkId) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "onCheckedChanged checkId:" + checkId);
         }
 
@@ -278,12 +278,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.abs_plan_button:
                 AnalyticsHelper.getInstance(this).logEvent("navbar_absplan_click");
                 AbsPlanFragment fragment = new AbsPlanFragment();
-                transaction.a(R.id.content_layout, fragment);
+                transaction.replace(R.id.content_layout, fragment);
                 break;
             case R.id.profile_button:
                 AnalyticsHelper.getInstance(this).logEvent("navbar_profile_click");
                 ProfileFragment profileFragment = new ProfileFragment();
-                transaction.a(R.id.content_layout, profileFragment);
+                transaction.replace(R.id.content_layout, profileFragment);
                 break;
             case R.id.trainning_button:
                 AnalyticsHelper.getInstance(this).logEvent("navbar_training_click");
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
         }
 
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     private void resumeTraining() {
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // throws.
         String trainingData = PreferenceHelper.getInstance(this).getString("training", "0,0,0");
 
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             Log.d(TAG, "training data:" + trainingData);
         }
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             startActivity(intent);
         } else {
             TrainingDay trainingDay = (TrainingDay) day;
-            int progress = trainingDay.getProgress();
+            int progress = trainingDay.getCurrentIndex();
 
             Intent intent = new Intent(MainActivity.this,
                     ActionActivity.class);
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             AbsPlanFragment fragment = new AbsPlanFragment();
-            transaction.a(R.id.content_layout, fragment);
-            transaction.c();
+            transaction.replace(R.id.content_layout, fragment);
+            transaction.commit();
             radioGroup.check(R.id.abs_plan_button);
         }
     }

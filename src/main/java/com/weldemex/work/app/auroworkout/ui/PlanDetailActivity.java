@@ -48,7 +48,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan_detail);
-		ActivityConfigurer.getInstance(this).applyConfiguration(this, ActivityConfigurer.getInstance(this).getConfiguration(this));
+		ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
 		setupViews(getIntent());
 
 	}
@@ -69,7 +69,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
 		AnalyticsHelper.getInstance(this).logEvent("daylist_show");
 
-		LinearLayout actionBar = (LinearLayout) findViewById(com.facebook.R.id.action_bar);
+		LinearLayout actionBar = (LinearLayout) findViewById(R.id.action_bar);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
 		// The translucent status bar lets content draw under it, so the action bar is pushed down
 		// by the status-bar height.
@@ -152,7 +152,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("course_index", courseIndex);
 			intent.putExtra("day_index", pos);
 			TrainingDay td = (TrainingDay) d;
-			int action_index = td.getActionIndex();
+			int action_index = td.getCurrentIndex();
 			if (DebugConfig.DEBUG) {
 				Log.d(TAG, "mAction_index:" + action_index + ",actCnt:" + td.getActionCount());
 			}

@@ -423,7 +423,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         remindDates.add(Reminder.Weekday.Fri);
         remindDates.add(Reminder.Weekday.Sat);
         reminder.setRemindDates(remindDates);
-        reminder.setEnabled(true);
+        reminder.setOpen(true);
         return reminder;
     }
 
@@ -447,7 +447,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         if (DebugConfig.DEBUG)Log.d(TAG, "onResume");
         // The saved language is applied before setLabelTexts, so labels are reloaded in the chosen
         // language after returning from LanguageActivity.
-        ActivityConfigurer.getInstance(getContext()).applyLanguage(getContext(), ActivityConfigurer.getInstance(getContext()).getLanguage(getContext()));
+        ActivityConfigurer.getInstance(getContext()).applyLocale(getContext(), ActivityConfigurer.getInstance(getContext()).getLocale(getContext()));
         setLabelTexts();
         updateWeightView();
         AnalyticsHelper.getInstance(getActivity()).logEvent("profile_show");
@@ -619,8 +619,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         String ampm = ampmList.get(pmAmLV.getSelectedItem());
         reminder.setHour(hourList.get(hourLV.getSelectedItem()));
         reminder.setMinute(minuteList.get(minuteLV.getSelectedItem()));
-        reminder.setAmPm(ampm);
-        reminder.setEnabled(true);
+        reminder.setPmAm(ampm);
+        reminder.setOpen(true);
         reminder.setRemindDates(remindDates);
         // The first reminder always gets alarm id 1, whatever position it ends up in.
         if (reminders.size() == 0){
@@ -710,9 +710,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             final Reminder reminder = reminders.get(i);
             String hour = reminder.getHour();
             String minute = reminder.getMinute();
-            reminder.getAmPm();
+            reminder.getPmAm();
             viewHolder.timeText.setText(hour + ":" + minute);
-            if (reminder.isEnabled()){
+            if (reminder.isOpen()){
                 viewHolder.enabledBox.setChecked(true);
             }else{
                 viewHolder.enabledBox.setChecked(false);
@@ -724,7 +724,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     // previous row's listener is still attached; without the guard, rebinding
                     // would toggle and reschedule the wrong reminder.
                     if (compoundButton.isPressed()){
-                        reminder.setEnabled(b);
+                        reminder.setOpen(b);
                         persistReminders();
 
                         if (b){

@@ -42,7 +42,7 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rest);
-		ActivityConfigurer.getInstance(this).applyConfiguration(this, ActivityConfigurer.getInstance(this).getConfiguration(this));
+		ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().setStatusBarColor(DisplayUtil.darkenColor(getResources().getColor(R.color.background)));
@@ -66,11 +66,11 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 			RestDay rd = (RestDay) day;
 			int rid = rd.getRestId();
 			tv = (TextView) findViewById(R.id.rest_tv);
-			tv.setText(WorkoutManager.getInstance(this).getRestTextRes(rid));
-			// Opening the screen counts as completing the rest day: the model object and
-			// WorkoutManager are both updated.
-			rd.setCompleted(true);
-			WorkoutManager.getInstance(this).markRestDayDone(courseIndex, dayIndex, rid);
+			tv.setText(WorkoutManager.getInstance(this).getRestDayRes(rid));
+			// Opening the screen counts as completing the rest day: the model object is marked
+			// and a log row is written, which marks it again when the logs are replayed.
+			rd.setDone(true);
+			WorkoutManager.getInstance(this).logStartedAction(courseIndex, dayIndex, rid);
 		}
 
 

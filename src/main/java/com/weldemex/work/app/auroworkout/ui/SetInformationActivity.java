@@ -31,7 +31,7 @@ public class SetInformationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activtiy_setinformation);
-		ActivityConfigurer.getInstance(this).applyConfiguration(this, ActivityConfigurer.getInstance(this).getConfiguration(this));
+		ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
 		setupViews();
 	}
 

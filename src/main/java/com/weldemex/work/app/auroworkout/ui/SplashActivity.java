@@ -71,8 +71,8 @@ public class SplashActivity extends BaseActivity {
 			AnalyticsHelper.getInstance(this).logEvent("first_open");
 			ReminderManager2.getInstance().scheduleDefaultReminder(this);
 
-			PreferenceHelper.getDefault().putFloat("weight", 60.0f);
-			PreferenceHelper.getDefault().putString("gender", "male");
+			PreferenceHelper.getInstance(this).putFloat("weight", 60.0f);
+			PreferenceHelper.getInstance(this).putString("gender", "male");
 
 
 			startActivity(new Intent(this, SetInformationActivity.class));

@@ -35,7 +35,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_suspend);
-		ActivityConfigurer.getInstance(this).applyConfiguration(this, ActivityConfigurer.getInstance(this).getConfiguration(this));
+		ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
 		if (DebugConfig.DEBUG) {
 			Log.d(TAG, "onCreate");
 		}
@@ -50,7 +50,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 
 		ImageView backImage = (ImageView) findViewById(R.id.back_image);
 		// The cast must match the action bar's type in activity_suspend, a RelativeLayout here.
-		RelativeLayout actionBar = (RelativeLayout) findViewById(com.facebook.R.id.action_bar);
+		RelativeLayout actionBar = (RelativeLayout) findViewById(R.id.action_bar);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
 		// Pushed below the translucent status bar, which content can draw under.
 		params.topMargin = DisplayUtil.getStatusBarHeight(this);
@@ -74,7 +74,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 		Action action = workoutManager.getAction(courseIndex, dayIndex, actionIndex);
 
 		TextView tv = (TextView) findViewById(R.id.action_name);
-		tv.setText(getResources().getString(action.getNameRes()));
+		tv.setText(getResources().getString(action.getNameResId()));
 
 		tv = (TextView) findViewById(R.id.action_cnt);
 
@@ -87,9 +87,9 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 
 		CyclePlayImageView ivRestImage = (CyclePlayImageView) findViewById(R.id.rest_image);
 		// Stops any running playback before the image set is replaced, then starts again.
-		ivRestImage.stopPlay();
+		ivRestImage.stop();
 		ivRestImage.setImages(this, action.getImages());
-		ivRestImage.startPlay();
+		ivRestImage.start();
 
 		RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.rest_ad_layout);
 		NativeAdLayout native_ad_layout = (NativeAdLayout) findViewById(R.id.native_ad_layout);

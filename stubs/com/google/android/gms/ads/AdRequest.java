@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads): built, never sent.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

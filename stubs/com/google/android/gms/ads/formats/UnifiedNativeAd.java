@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' formats.UnifiedNativeAd: a type only (the app keeps it in a cache
+// map).
+package com.google.android.gms.ads.formats;
+
+public abstract class UnifiedNativeAd {
+}
