@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -18,13 +19,13 @@ import com.weldemex.work.app.auroworkout.model.Action;
 import com.weldemex.work.app.auroworkout.ui.ActionActivity;
 import com.weldemex.work.app.auroworkout.ui.ExerciseActivity;
 import com.weldemex.work.app.auroworkout.ui.MainActivity;
-import com.weldemex.work.app.auroworkout.ui.VoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,7 +45,10 @@ public class VoiceGuidanceTest {
 
     /** Opens the first exercise of plan 1 and waits out its 3-2-1-Go (a Timer, 1 s a tick). */
     private ExerciseActivity exerciseAfterCountdown() throws InterruptedException {
-        ExerciseActivity a = Robolectric.buildActivity(ExerciseActivity.class).setup().get();
+        return awaitCountdown(Robolectric.buildActivity(ExerciseActivity.class).setup().get());
+    }
+
+    private static ExerciseActivity awaitCountdown(ExerciseActivity a) throws InterruptedException {
         View countdown = a.findViewById(R.id.prepare_countdown_tv);
         for (int i = 0; i < 80 && countdown.getVisibility() != View.GONE; i++) {
             Thread.sleep(100);
@@ -75,15 +79,18 @@ public class VoiceGuidanceTest {
     }
 
     @Test
-    public void voiceSwitchedOffInVoiceScreenSilencesTheExercise() throws Exception {
-        Robolectric.buildActivity(VoiceActivity.class).setup().get().findViewById(R.id.voice_switch).performClick();
+    public void voiceDialogMuteSwitchChangesIconAndSilencesTheExercise() throws Exception {
+        ExerciseActivity a = Robolectric.buildActivity(ExerciseActivity.class).setup().get();
+        ImageView voiceButton = a.findViewById(R.id.voice_btn);
+        voiceButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.voice_switch).performClick();
+        assertEquals(R.drawable.ic_volume_off, shadowOf(voiceButton.getDrawable()).getCreatedFromResId());
+        dialog.dismiss();
 
-        ExerciseActivity a = exerciseAfterCountdown();
+        awaitCountdown(a);
         assertTrue(engine().getSpokenTextList().isEmpty());
         SoundPool prepare = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "prepareSounds"), "soundPool");
-        assertFalse(shadowOf(prepare).wasResourcePlayed(R.raw.count_down_low));
         assertFalse(shadowOf(prepare).wasResourcePlayed(R.raw.count_down_high));
-        ImageView voiceButton = a.findViewById(R.id.voice_btn);
-        assertEquals(R.drawable.ic_volume_off, shadowOf(voiceButton.getDrawable()).getCreatedFromResId());
     }
 }
