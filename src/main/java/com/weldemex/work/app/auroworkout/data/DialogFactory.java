@@ -143,12 +143,9 @@ public class DialogFactory {
     }
 
     /**
-     * Dismisses a showing dialog unless its activity is already finishing.
+     * Dismisses the dialog if it is showing.
      */
     public static void dismissDialog(Context context, Dialog dialog) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -4,8 +4,6 @@ import com.weldemex.work.app.auroworkout.WorkoutApplication;
 import com.weldemex.work.app.auroworkout.data.ImageLoader;
 import com.weldemex.work.app.auroworkout.data.WorkoutManager;
 
-import java.util.Arrays;
-
 /**
  * One exercise of a training day, read from a spec "<id>&<count><t|s>": "12&20t" is action 12 for
  * 20 repetitions, "3&30s" is action 3 for 30 seconds.
@@ -70,12 +68,10 @@ public class Action {
     }
 
     /**
-     * Asset paths of the frames, sorted by name, which is their playback order.
+     * Asset paths of the frames, in name order, which is their playback order.
      */
     public String[] getImages() {
-        String[] images = ImageLoader.getInstance(WorkoutApplication.getInstance()).listAssetPaths("" + actionId);
-        Arrays.sort(images);
-        return images;
+        return ImageLoader.getInstance(WorkoutApplication.getInstance()).listAssetPaths("" + actionId);
     }
 
     public float getCalories() {

@@ -54,7 +54,7 @@ public class CustomCircleProgressBar extends View {
         paint.setAlpha(Color.alpha(outsideColor) / 5);
         canvas.drawOval(oval, paint);
         paint.setColor(outsideColor);
-        canvas.drawArc(oval, -90, 3.6f * Math.min(100, Math.max(0, progress)), false, paint);
+        canvas.drawArc(oval, -90, 3.6f * progress, false, paint);
         if (!rest) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(textColor);

@@ -41,7 +41,7 @@ public class CyclePlayImageView extends ImageView {
 
     public void setImages(Context context, String[] images) {
         this.context = context;
-        this.images = images != null ? images : new String[0];
+        this.images = images;
         index = 0;
         shown = -1;
         showFrame();

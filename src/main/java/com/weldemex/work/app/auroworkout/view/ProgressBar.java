@@ -65,7 +65,7 @@ public class ProgressBar extends View {
             elapsedMs = 0;
             fraction = 0;
         }
-        totalMs = Math.max(ms, 1);
+        totalMs = ms;
         paused = false;
         running = true;
         invalidate();

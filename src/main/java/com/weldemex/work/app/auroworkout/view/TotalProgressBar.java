@@ -19,7 +19,7 @@ public class TotalProgressBar extends View {
     }
 
     public void setTotalNumber(int total) {
-        this.total = Math.max(total, 1);
+        this.total = total;
         invalidate();
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class AdSlotTest {
     }
 
     @Test
-    public void pauseScreenAdSlotFallsFromAdMobToMoPubAndStaysEmpty() {
+    public void pauseScreenAdSlotWalksTheAdOrderAndStaysEmpty() {
         // The debug switch only makes AdLoader and the screen log what they do.
         DebugConfig.DEBUG = true;
         try {
@@ -52,6 +53,14 @@ public class AdSlotTest {
             assertEquals("requestAdWithReserved =====adkey:1,type:20", loader.get(0));
             assertTrue(loader.contains("requestAdWithReserved =====adkey:1,type:30"));
             assertTrue(loader.contains("MOPUB ERROR CODE: NO_FILL"));
+            // No fill anywhere: the walk goes through the whole order once and stops.
+            List<String> requests = new ArrayList<>();
+            for (String message : loader) {
+                if (message.startsWith("requestAdWithReserved")) {
+                    requests.add(message.substring(message.length() - 2));
+                }
+            }
+            assertEquals(Arrays.asList("20", "30", "40", "50"), requests);
             assertTrue(log("SuspendActivity").contains("onAdLoadedError adkey:1"));
             assertEquals(0, ((ViewGroup) pause.findViewById(R.id.rest_ad_layout)).getChildCount());
 

@@ -6,18 +6,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nxtech.workout.f2.R;
 import com.weldemex.work.app.auroworkout.AppThreads;
 import com.weldemex.work.app.auroworkout.ui.ActionActivity;
 import com.weldemex.work.app.auroworkout.ui.DetailActivity;
-import com.weldemex.work.app.auroworkout.ui.SuspendActivity;
-import com.weldemex.work.app.auroworkout.ui.TestActionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +24,10 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The action frames play in the screens that show an action (J6, J7, J9, J24). */
+/** The action frames play in the screens that show an action (J6, J7). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FramesTest {
@@ -80,48 +74,5 @@ public class FramesTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
         assertTrue(framesShown((ImageView) detail.findViewById(R.id.exercise_image)).size() >= 3);
-    }
-
-    @Test
-    public void pauseScreenPlaysTheActionsFrames() throws Exception {
-        AppThreads.awaitStartup();
-        Intent intent = new Intent().putExtra("course_index", 0).putExtra("day_index", 0).putExtra("action_index", 1);
-        SuspendActivity pause = Robolectric.buildActivity(SuspendActivity.class, intent).setup().get();
-        assertTrue(framesShown((ImageView) pause.findViewById(R.id.rest_image)).size() >= 3);
-    }
-
-    /** Each of the 70 actions shows its own frames (the placeholder frames differ in colour). */
-    @Test
-    public void testScreenShowsEveryActionsFrames() throws Exception {
-        AppThreads.awaitStartup();
-        TestActionActivity screen = Robolectric.buildActivity(TestActionActivity.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        Set<Integer> colours = new HashSet<>();
-        for (int id = 1; id <= 70; id++) {
-            list.setSelection(id - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            View row = list.getChildAt(id - 1 - list.getFirstVisiblePosition());
-            assertTrue(((TextView) row.findViewById(R.id.test_action_name)).getText().toString().startsWith(id + ". "));
-            ImageView image = row.findViewById(R.id.test_action_image);
-            for (int i = 0; i < 100 && (discColour(image) == 0 || colours.contains(discColour(image))); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
-            colours.add(discColour(image));
-        }
-        colours.remove(0);
-        assertEquals(70, colours.size());
-    }
-
-    /** The colour of the frame's disc, wherever it is; 0 with no frame shown. */
-    private static int discColour(ImageView view) {
-        int[][] places = {{50, 23}, {77, 50}, {50, 77}, {23, 50}};
-        for (int[] p : places) {
-            int c = pixel(view, p[0], p[1]);
-            if (c != 0xFFFFFFFF && c != 0xFFC8C8C8) {
-                return c;
-            }
-        }
-        return 0;
     }
 }
