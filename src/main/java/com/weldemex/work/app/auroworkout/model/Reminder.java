@@ -60,7 +60,7 @@ public class Reminder implements Comparable<Reminder> {
         this.remindDates = remindDates;
     }
 
-    private int minutesOfDay() {
+    public int minutesOfDay() {
         return Integer.parseInt(hour) * 60 + Integer.parseInt(minute);
     }
 

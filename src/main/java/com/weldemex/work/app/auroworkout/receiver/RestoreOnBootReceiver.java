@@ -18,10 +18,12 @@ public class RestoreOnBootReceiver extends BroadcastReceiver {
         Log.d(TAG, "RESTORE ALARM...");
         ReminderManager2 reminderManager = ReminderManager2.getInstance();
         ArrayList<Reminder> reminders = reminderManager.parseReminders(PreferenceHelper.getInstance(context).getString("reminder_config", ""));
-        // Each stored reminder is rescheduled with its position in the parsed list as the index.
-        // Reordering the saved config changes which index each reminder gets.
+        // Each switched-on reminder is rescheduled under its time of day in minutes, the same
+        // alarm id the profile uses.
         for (int i = 0; i < reminders.size(); i++) {
-            reminderManager.setAlarm(context, reminders.get(i), i);
+            if (reminders.get(i).isOpen()) {
+                reminderManager.setAlarm(context, reminders.get(i), reminders.get(i).minutesOfDay());
+            }
         }
     }
 

@@ -69,8 +69,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     private View rootView;
     private ReminderAdapter reminderAdapter;
     /**
-     * Working copy of the saved reminders. Its order supplies the alarm ids and the adapter
-     * positions.
+     * Working copy of the saved reminders. Its order supplies the adapter positions.
      */
     private ArrayList<Reminder> reminders = new ArrayList<>();
 
@@ -622,10 +621,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         reminder.setPmAm(ampm);
         reminder.setOpen(true);
         reminder.setRemindDates(remindDates);
-        // The first reminder always gets alarm id 1, whatever position it ends up in.
+        // A reminder's alarm id is its time of day in minutes, so sorting or removing entries
+        // never changes it.
         if (reminders.size() == 0){
             reminders.add(reminder);
-            ReminderManager2.getInstance().setAlarm(getContext(), reminder, 1);
+            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
             updateReminderList();
             persistReminders();
         }else{
@@ -640,17 +640,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             // An edit (index not -1) replaces the entry in place, even if another entry already
             // has the same time.
             if (index != -1){
+                ReminderManager2.getInstance().cancelAlarm(getContext(), reminders.get(index), reminders.get(index).minutesOfDay());
                 reminders.set(index, reminder);
             }else if (!exist){
                 reminders.add(reminder);
                 updateAddButton();
             }else{
                 DialogFactory.showReminderExistsDialog(getActivity());
-
+                return;
             }
-            // On every path of this branch the alarm id is the last list position,
-            // reminders.size()-1.
-            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminders.size()-1);
+            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
             updateReminderList();
             persistReminders();
         }
@@ -728,11 +727,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                         persistReminders();
 
                         if (b){
-                            // The alarm id is the row position, so it stays valid only while the
-                            // list order and size stay the same.
-                            ReminderManager2.getInstance().setAlarm(getContext(), reminder, i);
+                            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
                         }else {
-                            ReminderManager2.getInstance().cancelAlarm(getContext(), reminder, i);
+                            ReminderManager2.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
                         }
                     }
 
@@ -760,11 +757,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                         public void onClick(View view) {
                             dialog.cancel();
                             // Removes by the position captured when the row was bound, and cancels
-                            // the alarm with that same position.
+                            // the alarm under the reminder's own id.
                             reminders.remove(i);
                             notifyDataSetChanged();
                             persistReminders();
-                            ReminderManager2.getInstance().cancelAlarm(getContext(), reminder, i);
+                            ReminderManager2.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
                             updateAddButton();
                         }
                     });
@@ -834,7 +831,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
     private void persistReminders() {
         // Reminder must be Comparable. Sorting can move entries, so a position captured by a row
-        // or passed as an alarm id refers to the new order only after the rows are rebound.
+        // refers to the new order only after the rows are rebound.
         Collections.sort(reminders);
         // reminderAdapter is created only by updateReminderList when the list is non-empty, so
         // that must have run at least once before this call.

@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.nxtech.workout.f2.R;
 import com.weldemex.work.app.auroworkout.AppThreads;
 import com.weldemex.work.app.auroworkout.data.PreferenceHelper;
 import com.weldemex.work.app.auroworkout.ui.ActionActivity;
 import com.weldemex.work.app.auroworkout.ui.MainActivity;
+import com.weldemex.work.app.auroworkout.view.LoopView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,22 +61,50 @@ public class ReminderTest {
         return main;
     }
 
-    @Test
-    public void reminderAddedInProfileSchedulesOneWeeklyAlarmPerChosenDay() {
-        profile().findViewById(R.id.add_reminder).performClick();
+    /** Adds a reminder at hour:minute through the profile's dialog, unticking the given weekdays. */
+    private void addReminder(MainActivity main, int hour, int minute, int... untick) {
+        main.findViewById(R.id.add_reminder).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int box : new int[]{R.id.sun_cb, R.id.tue_cb, R.id.wed_cb, R.id.fri_cb, R.id.sat_cb}) {
+        ((LoopView) dialog.findViewById(R.id.hour_loopview)).setCurrentPosition(hour);
+        ((LoopView) dialog.findViewById(R.id.minute_loopview)).setCurrentPosition(minute);
+        for (int box : untick) {
             dialog.findViewById(box).performClick();
         }
         dialog.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        List<ScheduledAlarm> alarms = alarms(1);
-        assertEquals(2, alarms.size());
-        for (ScheduledAlarm a : alarms) {
-            assertEquals(AlarmManager.INTERVAL_DAY * 7, a.interval);
-        }
+    /** J14 and J17: each reminder keeps its own weekly alarms (id: minute of the day). */
+    @Test
+    public void remindersKeepTheirOwnAlarmsThroughSwitchBootAndDelete() {
+        MainActivity main = profile();
+        addReminder(main, 7, 30, R.id.sun_cb, R.id.tue_cb, R.id.thu_cb, R.id.sat_cb);
+        addReminder(main, 18, 45, R.id.sun_cb, R.id.mon_cb, R.id.tue_cb, R.id.thu_cb, R.id.fri_cb);
+        assertEquals(3, alarms(450).size());
+        assertEquals(2, alarms(1125).size());
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, alarms(450).get(0).interval);
         String saved = PreferenceHelper.getInstance(app).getString("reminder_config", "");
-        assertTrue(saved, saved.contains("[\"Mon\",\"Thu\"]"));
+        assertTrue(saved, saved.contains("[\"Mon\",\"Wed\",\"Fri\"]"));
+
+        ListView rows = main.findViewById(R.id.reminder_lv);
+        CheckBox morning = rows.getChildAt(0).findViewById(R.id.remind_item_cb);
+        morning.setPressed(true);
+        morning.performClick();
+        assertEquals(0, alarms(450).size());
+        assertEquals(2, alarms(1125).size());
+
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            am.cancel(a.operation);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, alarms(450).size());
+        assertEquals(2, alarms(1125).size());
+
+        rows.getChildAt(1).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(0, alarms(1125).size());
     }
 
     @Test
@@ -108,15 +138,5 @@ public class ReminderTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActionActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("action_index", -1));
-    }
-
-    @Test
-    public void bootCompletedSchedulesTheSavedRemindersAgain() {
-        PreferenceHelper.getInstance(app).putString("reminder_config",
-                "[{\"hour\":\"07\",\"minute\":\"30\",\"pmam\":\"AM\",\"isOpen\":true,\"reminddates\":[\"Tue\",\"Sat\"]}]");
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, alarms(0).size());
     }
 }
