@@ -102,6 +102,7 @@ public class DialogFactory {
      */
     public static void quitWorkout(Activity activity, int courseIndex, int dayIndex) {
         Intent intent = new Intent(activity, PlanDetailActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("course_index", courseIndex);
         intent.putExtra("day_index", dayIndex);
         activity.startActivity(intent);

@@ -415,6 +415,15 @@ public class WorkoutManager {
         daoSession.getWOLogEntityDao().insert(entity);
     }
 
+    /**
+     * Logs the rest day's row and, as syncProgress does when it replays that row, makes the next
+     * day the plan's current day.
+     */
+    public void markRestDayDone(int courseIndex, int dayIndex, int restId) {
+        logStartedAction(courseIndex, dayIndex, restId);
+        getCourse(courseIndex).setCurrentDay(dayIndex + 1);
+    }
+
     public void logCompletedAction(Action action, int courseIndex, int dayIndex, int actionIndex) {
         if (DebugConfig.DEBUG)
             Log.d(LOG_TAG, "courseIndex:" + courseIndex + ",dayIndex:" + dayIndex + ",actionIndex:" + actionIndex);
@@ -624,6 +633,7 @@ public class WorkoutManager {
         PreferenceHelper.getInstance(WorkoutApplication.getInstance()).putString("training", "0,0,0");
         for(int i=0; i<courses.size(); i++) {
             Course course = courses.get(i);
+            course.setCurrentDay(-1);
             int count = course.getDayCount();
             for(int j=0; j<count; j++) {
                 Day day = course.getDay(j);

@@ -381,7 +381,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 
                     // Duration is in seconds and is shown as minutes with one decimal: 90 becomes
                     // "1.5".
-                    float timeDuration = action.getCount() * 1.0f / 60;
+                    float timeDuration = WorkoutManager.getInstance(ActionActivity.this).getDurationSeconds(action) * 1.0f / 60;
                     String time =  String.format(Locale.ENGLISH,"%.1f", timeDuration);
                     String timeText = String.format(getResources().getString(R.string.time), time);
                     holder.timeText.setText(timeText);

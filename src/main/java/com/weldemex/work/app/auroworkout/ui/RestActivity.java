@@ -67,10 +67,10 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 			int rid = rd.getRestId();
 			tv = (TextView) findViewById(R.id.rest_tv);
 			tv.setText(WorkoutManager.getInstance(this).getRestDayRes(rid));
-			// Opening the screen counts as completing the rest day: the model object is marked
-			// and a log row is written, which marks it again when the logs are replayed.
+			// Opening the screen counts as completing the rest day: the model object and
+			// WorkoutManager are both updated.
 			rd.setDone(true);
-			WorkoutManager.getInstance(this).logStartedAction(courseIndex, dayIndex, rid);
+			WorkoutManager.getInstance(this).markRestDayDone(courseIndex, dayIndex, rid);
 		}
 
 
@@ -80,15 +80,15 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 		String tr[] = PreferenceHelper.getInstance(this).getString("training", "0,0,0").split(",");
 		int course_index1 = courseIndex;
 		// Advances dayIndex so going back shows the next day. After the last day it wraps to 0 and
-		// the saved course becomes 1, e.g. with 30 days, day index 29 gives day 0.
+		// the next course is saved (the third wraps to the first), e.g. with 30 days, 29 gives 0.
 		if (dayIndex == course.getDayCount() - 1) {
 			dayIndex = 0;
-			course_index1 = 1;
+			course_index1 = (courseIndex + 1) % 3;
 		} else {
 			dayIndex += 1;
 		}
-		// The saved day is the current day's number, not the advanced index.
-		PreferenceHelper.getInstance(this).putString("training", course_index1 + "," + day.getDayNumber() + "," + 0); //最后一个值为0 表示没有处于运动
+		// The saved day is the advanced index.
+		PreferenceHelper.getInstance(this).putString("training", course_index1 + "," + dayIndex + "," + 0); //最后一个值为0 表示没有处于运动
 		showAd((RelativeLayout) findViewById(R.id.rest_ad_layout), (NativeAdLayout) findViewById(R.id.native_ad_layout));
 	}
 

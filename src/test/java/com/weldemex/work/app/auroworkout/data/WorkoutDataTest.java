@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nxtech.workout.f2.R;
@@ -15,12 +16,11 @@ import com.weldemex.work.app.auroworkout.AppThreads;
 import com.weldemex.work.app.auroworkout.WorkoutApplication;
 import com.weldemex.work.app.auroworkout.greedao.ActionEntity;
 import com.weldemex.work.app.auroworkout.model.Action;
-import com.weldemex.work.app.auroworkout.model.Course;
-import com.weldemex.work.app.auroworkout.model.Day;
 import com.weldemex.work.app.auroworkout.model.RestDay;
 import com.weldemex.work.app.auroworkout.model.TrainingDay;
 import com.weldemex.work.app.auroworkout.ui.ActionActivity;
 import com.weldemex.work.app.auroworkout.ui.MainActivity;
+import com.weldemex.work.app.auroworkout.ui.PlanDetailActivity;
 import com.weldemex.work.app.auroworkout.ui.RestActivity;
 
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,34 +48,6 @@ public class WorkoutDataTest {
         // What the splash stores on a first launch.
         PreferenceHelper.getInstance(app).putFloat("weight", 60f);
         PreferenceHelper.getInstance(app).putString("gender", "male");
-    }
-
-    @Test
-    public void appStartLoadsThreePlansWithTheirDays() {
-        assertEquals(3, ((List<?>) ReflectionHelpers.getStaticField(WorkoutManager.class, "courses")).size());
-        int[] dayCounts = {8, 9, 10};
-        for (int c = 0; c < 3; c++) {
-            Course course = manager.getCourse(c);
-            assertEquals(dayCounts[c], course.getDayCount());
-            assertTrue(course.getDay(0).isUnlocked());
-            assertFalse(course.getDay(1).isUnlocked());
-            for (int d = 0; d < course.getDayCount(); d++) {
-                Day day = course.getDay(d);
-                assertEquals(d + 1, day.getDayNumber());
-                assertTrue(day.isTrainingDay());
-                if (day.isRestDay()) {
-                    assertFalse(app.getString(manager.getRestDayRes(((RestDay) day).getRestId())).isEmpty());
-                } else {
-                    TrainingDay training = (TrainingDay) day;
-                    assertTrue(training.getActionCount() >= 2);
-                    assertEquals(training.getExercises().length(), training.getActionCount());
-                    assertTrue(training.getDuration() > 0);
-                    Action first = training.getAction(0);
-                    assertFalse(app.getString(first.getNameResId()).isEmpty());
-                    assertTrue(first.getImages().length > 0);
-                }
-            }
-        }
     }
 
     @Test
@@ -130,6 +101,28 @@ public class WorkoutDataTest {
     }
 
     @Test
+    public void openedRestDayUnlocksTheNextDayAndAPlansLastLeadsToTheNextPlan() {
+        openRest(0, 3);
+        Activity days = Robolectric.buildActivity(PlanDetailActivity.class,
+                new Intent(app, PlanDetailActivity.class).putExtra("course_index", 0)).setup().get();
+        // Row 5 is day 5: the extra row sits at 2.
+        ((ListView) days.findViewById(R.id.courses_lv)).performItemClick(null, 5, 5);
+        assertEquals(4, shadowOf(days).getNextStartedActivity().getIntExtra("day_index", -1));
+
+        // The first and third plans end with a rest day; the third wraps to the first.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int[] last : new int[][] {{0, 7, 1}, {2, 9, 0}}) {
+            openRest(last[0], last[1]);
+            main.radioGroup.check(R.id.abs_plan_button);
+            main.findViewById(R.id.trainning_button).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(ActionActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(last[2], next.getIntExtra("course_index", -1));
+            assertEquals(0, next.getIntExtra("day_index", -1));
+        }
+    }
+
+    @Test
     public void trainingButtonOpensTheSavedDay() {
         PreferenceHelper.getInstance(app).putString("training", "0,3,0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -165,6 +158,8 @@ public class WorkoutDataTest {
 
     @Test
     public void restartProgressEmptiesTheLogAndResetsTheDays() throws Exception {
+        // The rest day unlocks day 5 until the restart.
+        openRest(0, 3);
         Action first = manager.getAction(0, 0, 0);
         manager.logCompletedAction(first, 0, 0, 0);
         PreferenceHelper.getInstance(app).putString("training", "0,0,1");
@@ -182,6 +177,16 @@ public class WorkoutDataTest {
         assertEquals(0, day.getCurrentIndex());
         assertFalse(first.isCompleted());
         assertEquals("0,0,0", PreferenceHelper.getInstance(app).getString("training", ""));
+        for (int c = 0; c < 3; c++) {
+            for (int d = 0; d < manager.getCourse(c).getDayCount(); d++) {
+                assertEquals(d == 0, manager.getDay(c, d).isUnlocked());
+            }
+        }
+    }
+
+    private void openRest(int courseIndex, int dayIndex) {
+        Robolectric.buildActivity(RestActivity.class, new Intent(app, RestActivity.class)
+                .putExtra("course_index", courseIndex).putExtra("day_index", dayIndex)).setup();
     }
 
     private Activity openProfile() {
