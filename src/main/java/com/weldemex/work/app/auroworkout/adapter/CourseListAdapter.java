@@ -51,7 +51,7 @@ public class CourseListAdapter extends BaseAdapter{
             count = items.size();
         }
         if (DebugConfig.DEBUG) {
-            Log.d(TAG, "mCourseDaily.size:" + items.size());
+            Log.d(TAG, "mCourseDaily.size:" + count);
         }
         return count;
     }

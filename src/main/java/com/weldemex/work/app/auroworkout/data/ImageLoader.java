@@ -60,12 +60,12 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * Only the first context passed here is kept, and later ones are ignored. An instance made
-	 * here has no cacheDir and no imageView.
+	 * Only the first context's application context is kept, and later ones are ignored. An
+	 * instance made here has no cacheDir and no imageView.
 	 */
 	public static ImageLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new ImageLoader(context);
+			instance = new ImageLoader(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -134,9 +134,8 @@ public class ImageLoader {
 		if(cacheFile.exists()) {
 			cacheFile.delete();
 		}
-		try {
-			InputStream inputStream = context.getResources().getAssets().open(key);
-			OutputStream outputStream = new FileOutputStream(cacheFile);
+		try (InputStream inputStream = context.getResources().getAssets().open(key);
+			 OutputStream outputStream = new FileOutputStream(cacheFile)) {
 			byte[] buffer = new byte[1024];
 			// Only the first 257 bytes of the asset are XOR-scrambled; the index is not reset.
 			int index = 256;
@@ -149,10 +148,10 @@ public class ImageLoader {
 					buffer[index] = (byte) (buffer[index] ^ index % buffer.length);
 				outputStream.write(buffer, 0, count);
 			}
-			outputStream.close();
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written copy would count as a cache hit on the next load.
+			cacheFile.delete();
 		}
 	}
 

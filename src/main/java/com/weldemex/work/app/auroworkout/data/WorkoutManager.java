@@ -116,7 +116,9 @@ public class WorkoutManager {
             Course course;
             for(int i=0; i<courseNames.length(); i++) {
                 String coursePath = (String)courseNames.get(i);
-                json = FileUtils.readStream(assets.open("trn/" + coursePath+".json"));
+                stream = assets.open("trn/" + coursePath+".json");
+                json = FileUtils.readStream(stream);
+                MemoryUtils.closeQuietly(stream);
                 if (DebugConfig.DEBUG) Log.d(LOG_TAG, "crs:" + json);
                 course = new Course(json);
                 courses.add(course);
@@ -150,7 +152,8 @@ public class WorkoutManager {
             for (ActionEntity entity : logs) {
                 int courseIndex2 = entity.courseIndex;
                 Day day = getDay(courseIndex2, entity.dayIndex);
-                if (!day.isRestDay()) {
+                // A start row (action index -1) on a training day completes no action.
+                if (!day.isRestDay() && entity.actionIndex >= 0) {
                     Action action = getAction(courseIndex, entity.dayIndex, entity.actionIndex);
                     if (!action.isCompleted()) {
                         action.setCompleted(true);
@@ -160,7 +163,7 @@ public class WorkoutManager {
                         int crtIdx = trainingDay.getCurrentIndex();
                         trainingDay.setCurrentIndex(crtIdx + 1);
                     }
-                } else {
+                } else if (day.isRestDay()) {
                     RestDay restDay = (RestDay) getDay(courseIndex2, entity.dayIndex);
                     restDay.setDone(true);
                 }
@@ -172,7 +175,7 @@ public class WorkoutManager {
                 if (lastActionTime < actionTime) {
                     // a newer log with no following day clears the current day
                     if (day.isRestDay()) {
-                        if (entity.dayIndex < course.getDayCount()) {
+                        if (entity.dayIndex < course.getDayCount() - 1) {
                             currentDayIndex = entity.dayIndex + 1;
                         } else {
                             currentDayIndex = -1;
@@ -181,7 +184,7 @@ public class WorkoutManager {
                         if (entity.actionIndex < ((TrainingDay) day).getActionCount()-1) {
                             currentDayIndex = entity.dayIndex;
                         } else {
-                            if (entity.dayIndex < course.getDayCount()) {
+                            if (entity.dayIndex < course.getDayCount() - 1) {
                                 currentDayIndex = entity.dayIndex + 1;
                             } else {
                                 currentDayIndex = -1;
@@ -395,8 +398,8 @@ public class WorkoutManager {
     }
 
     /**
-     * A day is counted when the last completed-action time falls on another calendar day. This
-     * method does not update "lst_act".
+     * A day is counted when the last logged action time falls on another calendar day. The row's
+     * time becomes "lst_act", so a completion later that day counts no second day.
      */
     public void logStartedAction(int courseIndex, int dayIndex, int actionIndex) {
         long ts = System.currentTimeMillis();
@@ -406,6 +409,7 @@ public class WorkoutManager {
             prefs.edit().putInt("ttl_day", getTotalDays() + 1)
                         .putInt("lst_crs_i", courseIndex).apply();
         }
+        prefs.edit().putLong("lst_act", ts).apply();
 
         // Start logs put -1 where completion logs put the action index, put the action index where
         // completion logs put the value id, and record zero calories.
@@ -417,11 +421,12 @@ public class WorkoutManager {
 
     /**
      * Logs the rest day's row and, as syncProgress does when it replays that row, makes the next
-     * day the plan's current day.
+     * day the plan's current day, or -1 after the plan's last day.
      */
     public void markRestDayDone(int courseIndex, int dayIndex, int restId) {
         logStartedAction(courseIndex, dayIndex, restId);
-        getCourse(courseIndex).setCurrentDay(dayIndex + 1);
+        Course course = getCourse(courseIndex);
+        course.setCurrentDay(dayIndex < course.getDayCount() - 1 ? dayIndex + 1 : -1);
     }
 
     public void logCompletedAction(Action action, int courseIndex, int dayIndex, int actionIndex) {

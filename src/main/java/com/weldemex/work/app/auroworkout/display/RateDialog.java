@@ -41,7 +41,8 @@ public class RateDialog {
     /**
      * Builds a fresh dialog and views on each call. Stars stay disabled through a timed intro and
      * become clickable at 2100 ms. A tap lights the stars up to the tapped one, 100 ms apart. One
-     * to four stars show the thank-you dialog, and five stars opens the store page instead.
+     * to four stars show the thank-you dialog, and five stars opens the store page instead. Only
+     * the first tap's closing step runs: a later tap's finds the dialog closed.
      */
     public void showRateDialog(final Context context) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -89,6 +90,7 @@ public class RateDialog {
                 ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) return;
                         starTwo.setImageResource(R.mipmap.star_1);
                         showReviewSucceedDialog(context);
 
@@ -115,6 +117,7 @@ public class RateDialog {
                 ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) return;
                         starThree.setImageResource(R.mipmap.star_1);
                         showReviewSucceedDialog(context);
                         dialog.dismiss();
@@ -145,6 +148,7 @@ public class RateDialog {
                 ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) return;
                         starFour.setImageResource(R.mipmap.star_1);
                         showReviewSucceedDialog(context);
 
@@ -185,6 +189,7 @@ public class RateDialog {
                 ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) return;
                         starFive.setImageResource(R.mipmap.star_1);
                         dialog.dismiss();
                         openStorePage(context);

@@ -77,7 +77,8 @@ public class SoundPlayer {
      * @param name 音频文件名
      */
     public void stop(String name) {
-        if (soundPool != null)
+        // Like play, names that were never loaded are ignored.
+        if (soundPool != null && soundIds.containsKey(name))
             soundPool.stop(soundIds.get(name));
     }
 

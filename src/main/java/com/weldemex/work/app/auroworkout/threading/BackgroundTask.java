@@ -46,7 +46,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     private static volatile Executor defaultExecutor = serialExecutor;
 
     private volatile BackgroundTask.Status status;
-    private AtomicBoolean cancelled;
+    private final AtomicBoolean cancelled = new AtomicBoolean();
 
 
     public static void setDefaultExecutor(Executor defaultExecutor) {

@@ -90,6 +90,9 @@ public class WorkoutDataTest {
         assertTrue(day.isCoffeeDone());
         assertEquals(1, manager.queryLogs(0).size());
         assertEquals("0,4,0", PreferenceHelper.getInstance(app).getString("training", ""));
+        // The day's first completed action after it counts no second training day.
+        manager.logCompletedAction(manager.getAction(0, 4, 0), 0, 4, 0);
+        assertEquals(1, manager.getTotalDays());
 
         // A later launch starts from clean flags and replays the log rows.
         WorkoutApplication.firstLaunch = false;
@@ -113,6 +116,8 @@ public class WorkoutDataTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int[] last : new int[][] {{0, 7, 1}, {2, 9, 0}}) {
             openRest(last[0], last[1]);
+            // After its last day a plan is back at its first day.
+            assertFalse(manager.getDay(last[0], 1).isUnlocked());
             main.radioGroup.check(R.id.abs_plan_button);
             main.findViewById(R.id.trainning_button).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
@@ -120,6 +125,21 @@ public class WorkoutDataTest {
             assertEquals(last[2], next.getIntExtra("course_index", -1));
             assertEquals(0, next.getIntExtra("day_index", -1));
         }
+    }
+
+    @Test
+    public void replayedLastDayOfAPlanTakesItBackToItsFirstDay() throws Exception {
+        // Plan 2 ends with a training day.
+        TrainingDay last = (TrainingDay) manager.getDay(1, 8);
+        for (int i = 0; i < last.getActionCount(); i++) {
+            Thread.sleep(2);
+            manager.logCompletedAction(manager.getAction(1, 8, i), 1, 8, i);
+        }
+        WorkoutApplication.firstLaunch = false;
+        manager.resetTraining();
+        manager.syncProgress();
+        assertTrue(manager.getDay(1, 0).isUnlocked());
+        assertFalse(manager.getDay(1, 8).isUnlocked());
     }
 
     @Test
