@@ -177,6 +177,8 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 
         pager.setPageTransformer(true, new ActionPageTransformer());
 
+        // Pages of a day shown before (onNewIntent) are not reused.
+        viewCache.clear();
         pagerAdapter = new ActionPagerAdapter(list);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(actionIndex);
@@ -192,6 +194,8 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         String text = (pager.getCurrentItem() + 1) + " of " + action_size;
         currentDay.setText(text);
 
+        // onNewIntent sets the pager up again: only this setup's listener follows swipes.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -129,7 +129,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         // Opened from ExerciseActivity, the screen only shows instructions. Any other source shows
         // the start button.
-        if (fromSource.equals(ExerciseActivity.class.getSimpleName())) {
+        if (ExerciseActivity.class.getSimpleName().equals(fromSource)) {
             startButton.setVisibility(View.GONE);
         } else {
             startButton.setVisibility(View.VISIBLE);

@@ -871,8 +871,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        // The rest countdown resumes from its remaining seconds unless the exit dialog is showing.
-        if (pauseDialog == null || !pauseDialog.isShowing()) {
+        // The rest countdown resumes from its remaining seconds unless the exit or voice dialog is
+        // showing; closing that dialog restarts it.
+        if (!isDialogShowing()) {
             if (isResting) {
                 startCountDown();//resume countdown
             }
@@ -911,7 +912,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             course.setCurrentDay(dayIndex);
         } else {
             //last day, update to first day
-            if (dayIndex < course.getDayCount()) {
+            if (dayIndex < course.getDayCount() - 1) {
                 course.setCurrentDay(dayIndex + 1);
             } else {
                 //update to init state
@@ -930,9 +931,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Stops the tick loop and releases its player before the activity is destroyed.
+        // Stops the tick loop and releases both players before the activity is destroyed.
         countDownSounds.stop(countDownKey);
         countDownSounds.release();
+        prepareSounds.release();
         super.onDestroy();
         cyclePlayImageView.stop();
     }

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        appContext = this;
+        appContext = getApplicationContext();
         ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "onCreate");
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // day leave open_days 1 and one_day_open_times 3.
         Time time = new Time();
         time.setToNow();
-        if (time.yearDay != PreferenceHelper.getInstance(this).getInt("open_date", 0)) {
+        if (time.yearDay != PreferenceHelper.getInstance(this).getInt("open_date", -1)) {
             PreferenceHelper.getInstance(this).putInt("open_date", time.yearDay);
             PreferenceHelper.getInstance(this).putInt("one_day_open_times", 1);
 
@@ -390,6 +390,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 MainActivity.this.finish();
                 MainActivity.exiting = false;
             }

@@ -311,6 +311,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The action-log database a restart opened is closed with the fragment.
+        if (database != null) {
+            database.close();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.add_reminder:

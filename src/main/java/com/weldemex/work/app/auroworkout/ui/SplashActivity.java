@@ -59,7 +59,10 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				openNextScreen();
+				// Nothing opens once the user has left with back.
+				if (!isFinishing()) {
+					openNextScreen();
+				}
 			}
 		}, 2000);
 	}
