@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
 import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldemex.work.app.auroworkout.ads.AdUnitIds;
 import com.weldemex.work.app.auroworkout.data.DebugConfig;
 import com.weldemex.work.app.auroworkout.display.DisplayUtil;
@@ -159,9 +159,9 @@ public class AdLoader {
 
             // Rounds only the top corners of the main image. For example, position 8 gives an 8 dp
             // radius converted to pixels.
-            e options = e.a(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
-            c_2.a(imageView).a(ad.getImageUrl()).a(options).a(imageView);
-            c_2.a(iconView).a(ad.getIconUrl()).a(iconView);
+            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+            Glide.with(imageView).load(ad.getImageUrl()).apply(options).into(imageView);
+            Glide.with(iconView).load(ad.getIconUrl()).into(iconView);
             ctaButton.setText(ad.getCtaText());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,9 +206,9 @@ public class AdLoader {
                                 return;
                             }
 
-                            e options = e.a(new CornerTransform(DisplayUtil.getInstance(AdLoader.this.context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
-                            c_2.a(imageView).a(ad.getImageUrl()).a(options).a(imageView);
-                            c_2.a(iconView).a(ad.getIconUrl()).a(iconView);
+                            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(AdLoader.this.context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+                            Glide.with(imageView).load(ad.getImageUrl()).apply(options).into(imageView);
+                            Glide.with(iconView).load(ad.getIconUrl()).into(iconView);
                             ctaButton.setText(ad.getCtaText());
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -302,9 +302,9 @@ public class AdLoader {
                 return;
             }
 
-            e options = e.a(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
-            c_2.a(imageView).a(ad.getImageUrl()).a(options).a(imageView);
-            c_2.a(iconView).a(ad.getIconUrl()).a(iconView);
+            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+            Glide.with(imageView).load(ad.getImageUrl()).apply(options).into(imageView);
+            Glide.with(iconView).load(ad.getIconUrl()).into(iconView);
             ctaButton.setText(ad.getCallToAction());
             // Every branch below registers the whole view, so the click-area value only affects
             // the debug log.
@@ -344,9 +344,9 @@ public class AdLoader {
                         return;
                     }
 
-                    e options = e.a(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
-                    c_2.a(imageView).a(duNativeAd2.getImageUrl()).a(options).a(imageView);
-                    c_2.a(iconView).a(duNativeAd2.getIconUrl()).a(iconView);
+                    RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+                    Glide.with(imageView).load(duNativeAd2.getImageUrl()).apply(options).into(imageView);
+                    Glide.with(iconView).load(duNativeAd2.getIconUrl()).into(iconView);
                     ctaButton.setText(duNativeAd2.getCallToAction());
                     long adClickArea = RemoteAdConfig.getInstance().getOutsideAdClickArea(AdLoader.this.context, 20, adKey);
                     if (DebugConfig.DEBUG) {

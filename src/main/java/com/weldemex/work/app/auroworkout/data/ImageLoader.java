@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldemex.work.app.auroworkout.WorkoutApplication;
 import com.weldemex.work.app.auroworkout.display.FileUtils;
 import com.weldemex.work.app.auroworkout.display.StorageUtils;
@@ -20,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Shows a scrambled asset in an ImageView. It first writes an unscrambled copy into cacheDir,
- * named by the key's hash code, and then hands that file to the request manager.
+ * named by the key's hash code, and then hands that file to Glide.
  */
 public class ImageLoader {
 	private Context context;
@@ -28,11 +29,11 @@ public class ImageLoader {
 	private File cacheFile;
 	private ImageView imageView;
 	private ImageApplier applyTask;
-	private i_2 requestManager;
+	private RequestBuilder<Drawable> requestBuilder;
 	private int radius = 0;
 	private static final String TAG = "h";
 	
-	private com.a.a.g.e requestOptions;
+	private RequestOptions requestOptions;
 	private static ImageLoader instance;
 	
 	public ImageLoader(Context context) {
@@ -42,7 +43,7 @@ public class ImageLoader {
 	
 	/**
 	 * Keeps the application context so the loader holds no activity. If the outer cache folder
-	 * cannot be created, cacheDir, requestOptions and requestManager stay null.
+	 * cannot be created, cacheDir, requestOptions and requestBuilder stay null.
 	 */
 	public ImageLoader(Context context, ImageView img) {
 		this.context = context.getApplicationContext();
@@ -53,9 +54,9 @@ public class ImageLoader {
 		if (FileUtils.ensureDir(videoCache)) {
 			cacheDir = new File(videoCache, ".1404237600000");
 			FileUtils.ensureDir(cacheDir);
-			requestOptions = new com.a.a.g.e()
-                    .g().b(false);
-			requestManager = c_2.a(img).f();
+			requestOptions = new RequestOptions()
+                    .dontAnimate().skipMemoryCache(false);
+			requestBuilder = Glide.with(img).asDrawable();
 		}
 	}
 	
@@ -170,16 +171,16 @@ public class ImageLoader {
 						// A mutated copy from the constant state keeps later changes off the
 						// drawable the view currently shows.
 						drawable = drawable.getConstantState().newDrawable().mutate();
-						loader.requestOptions = loader.requestOptions.a(drawable);
+						loader.requestOptions = loader.requestOptions.placeholder(drawable);
 					} else {
-						loader.requestOptions = loader.requestOptions.a((Drawable) null);
+						loader.requestOptions = loader.requestOptions.placeholder((Drawable) null);
 					}
 					// radius stays 0 until setRadius is called.
-					com.a.a.g.e transform = 
-                            com.a.a.g.e.a(new CornerTransform(
+					RequestOptions transform = 
+                            RequestOptions.bitmapTransform(new CornerTransform(
                             		loader.radius, 0, CornerTransform.CornerPosition.TOP ));
-					loader.requestManager.a(loader.requestOptions)
-					.a(loader.cacheFile).a(transform).a(loader.imageView);
+					loader.requestBuilder.apply(loader.requestOptions)
+					.load(loader.cacheFile).apply(transform).into(loader.imageView);
 				}
 			}
 		}
