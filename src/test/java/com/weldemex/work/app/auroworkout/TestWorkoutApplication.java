@@ -15,7 +15,7 @@ import java.util.Map;
 public class TestWorkoutApplication extends WorkoutApplication {
     private static final String[] SINGLETONS = {
             "data.WorkoutManager", "data.ImageLoader", "data.PreferenceHelper", "data.ActivityConfigurer",
-            "display.DisplayUtil", "display.RateDialog", "display.ReminderManager2",
+            "display.DisplayUtil", "display.RateDialog", "display.ReminderManager",
             "display.AnalyticsHelper", "locale.LocaleManager", "adconfig.NativeAdCache",
             "adconfig.AdSwitcher", "adconfig.AdLoader"};
 

@@ -174,7 +174,7 @@ public class CourseListAdapter extends BaseAdapter{
                 inflate(R.layout.vertical_list_half_screen, null, false);
         AdLoader.getInstance(context).loadAd(context, 12, layout, viewCenterId, new AdLoader.AdCallback() {
             @Override
-            public void onAdLoaded2(int whichKey, View ad, int adType) {
+            public void onAdLoaded(int whichKey, View ad, int adType) {
                 if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedFinish adkey:" + whichKey);
                 }

@@ -180,7 +180,7 @@ public class AdLoader {
             }
 
             if (listeners.containsKey(adKey)) {
-                listeners.get(adKey).onAdLoaded2(adKey, view, 50);
+                listeners.get(adKey).onAdLoaded(adKey, view, 50);
             }
 
         } else {
@@ -227,7 +227,7 @@ public class AdLoader {
                                 Log.d(TAG, "getCtaText" + ad.getCtaText() + ",getClickUrl:" + ad.getClickUrl() + ",getZoneId:" + ad.getZoneId());
                             }
                             if (listeners.containsKey(adKey)) {
-                                listeners.get(adKey).onAdLoaded2(adKey, view, 50);
+                                listeners.get(adKey).onAdLoaded(adKey, view, 50);
                             }
                         }
                     });
@@ -242,7 +242,7 @@ public class AdLoader {
                         @Override
                         public void run() {
                             // The next network is requested before onAdFailed fires. A caller can
-                            // therefore get onAdFailed(50) followed by onAdLoaded2 from another
+                            // therefore get onAdFailed(50) followed by onAdLoaded from another
                             // type.
                             int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 50);
                             if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 50)) {
@@ -321,7 +321,7 @@ public class AdLoader {
             }
 
             if (listeners.containsKey(adKey)) {
-                listeners.get(adKey).onAdLoaded2(adKey, view, 40);
+                listeners.get(adKey).onAdLoaded(adKey, view, 40);
             }
 
         } else {
@@ -361,7 +361,7 @@ public class AdLoader {
                     }
 
                     if (listeners.containsKey(adKey)) {
-                        listeners.get(adKey).onAdLoaded2(adKey, view, 40);
+                        listeners.get(adKey).onAdLoaded(adKey, view, 40);
                     }
                 }
 
@@ -437,7 +437,7 @@ public class AdLoader {
                 if (cacheMopub.getParent() != null) {
                     ((ViewGroup) cacheMopub.getParent()).removeView(cacheMopub);
                 }
-                listeners.get(adKey).onAdLoaded2(adKey, cacheMopub, 30);
+                listeners.get(adKey).onAdLoaded(adKey, cacheMopub, 30);
 
             }
         } else {
@@ -464,7 +464,7 @@ public class AdLoader {
                     // key already gets the cache hit.
                     NativeAdCache.getInstance(AdLoader.this.context).putMoPubView(adKey, mopubView);
                     if (listeners.containsKey(adKey)) {
-                        listeners.get(adKey).onAdLoaded2(adKey, mopubView, 30);
+                        listeners.get(adKey).onAdLoaded(adKey, mopubView, 30);
                     }
                 }
 
@@ -563,7 +563,7 @@ public class AdLoader {
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                listeners.get(adKey).onAdLoaded2(adKey, adView, 20);
+                listeners.get(adKey).onAdLoaded(adKey, adView, 20);
 
             }
         } else {
@@ -613,9 +613,9 @@ public class AdLoader {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // The callback runs before the view is cached, so a reload started inside
-                    // onAdLoaded2 misses the cache.
+                    // onAdLoaded misses the cache.
                     if (listeners.containsKey(adKey)) {
-                        listeners.get(adKey).onAdLoaded2(adKey, admobAdView, 20);
+                        listeners.get(adKey).onAdLoaded(adKey, admobAdView, 20);
                     }
                     NativeAdCache.getInstance(AdLoader.this.context).putAdView(adKey, admobAdView);
                 }
@@ -637,7 +637,7 @@ public class AdLoader {
      */
     public interface AdCallback {
 
-        void onAdLoaded2(int adKey, View view, int adType);
+        void onAdLoaded(int adKey, View view, int adType);
 
         void onAdFailed(int adKey, int adType);
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weldemex.work.app.auroworkout.data.DebugConfig;
-import com.weldemex.work.app.auroworkout.display.ReminderManager2;
+import com.weldemex.work.app.auroworkout.display.ReminderManager;
 
 public class NotificationReceiver extends BroadcastReceiver {
     private static final String TAG = NotificationReceiver.class.getSimpleName();
@@ -26,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // This matches any action that contains the package-scoped suffix, not only an exact
         // match. result is null when the extra is absent.
         if (action.contains(context.getPackageName() + ".remind_action")) {
-            ReminderManager2.getInstance().showReminder(context, result);
+            ReminderManager.getInstance().showReminder(context, result);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.weldemex.work.app.auroworkout.model.Reminder;
 import com.weldemex.work.app.auroworkout.data.PreferenceHelper;
-import com.weldemex.work.app.auroworkout.display.ReminderManager2;
+import com.weldemex.work.app.auroworkout.display.ReminderManager;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class RestoreOnBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "RESTORE ALARM...");
-        ReminderManager2 reminderManager = ReminderManager2.getInstance();
+        ReminderManager reminderManager = ReminderManager.getInstance();
         ArrayList<Reminder> reminders = reminderManager.parseReminders(PreferenceHelper.getInstance(context).getString("reminder_config", ""));
         // Each switched-on reminder is rescheduled under its time of day in minutes, the same
         // alarm id the profile uses.

@@ -432,7 +432,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         final AdLoader loader = AdLoader.getInstance(this);
         loader.loadAd(this, 12, adView, appKey, new AdLoader.AdCallback() {
             @Override
-            public void onAdLoaded2(int appKey, View view, int adType) {
+            public void onAdLoaded(int appKey, View view, int adType) {
                 if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedFinish adkey:" + appKey);
                 }

@@ -26,7 +26,7 @@ import com.weldemex.work.app.auroworkout.data.WorkoutManager;
 import com.weldemex.work.app.auroworkout.adconfig.AdLoader;
 import com.weldemex.work.app.auroworkout.dialog.FinishDialog;
 import com.weldemex.work.app.auroworkout.display.AnalyticsHelper;
-import com.weldemex.work.app.auroworkout.display.ReminderManager2;
+import com.weldemex.work.app.auroworkout.display.ReminderManager;
 import com.weldemex.work.app.auroworkout.display.SoundPlayer;
 import com.weldemex.work.app.auroworkout.threading.ThreadManager;
 import com.weldemex.work.app.auroworkout.model.Action;
@@ -257,7 +257,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
         this.startStage(false);
 
-        ReminderManager2.getInstance().cancelHealthyAlarm(this);
+        ReminderManager.getInstance().cancelHealthyAlarm(this);
     }
 
 
@@ -615,7 +615,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         final View contentView = LayoutInflater.from(this).inflate(R.layout.vertical_list_half_screen, null, false);
         AdLoader.getInstance(this).loadAd(this, 12, contentView, adkey, new AdLoader.AdCallback() {
             @Override
-            public void onAdLoaded2(int key, View ad, int shownType) {
+            public void onAdLoaded(int key, View ad, int shownType) {
                 if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedFinish adkey:" + key + ",type:" + shownType);
                 }
@@ -729,7 +729,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         // Restarts whichever stage was active and cancels the reminder that
                         // pauseTimers scheduled.
                         startStage(isResting);
-                        ReminderManager2.getInstance().cancelHealthyAlarm(ExerciseActivity.this);
+                        ReminderManager.getInstance().cancelHealthyAlarm(ExerciseActivity.this);
                     }
                 });
                 break;
@@ -884,7 +884,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         if (actionIndex <= actionCount - 1 && !isResting && !exitRequested
                 && (circleProgressBar.isPaused() || progressBar.isPaused() || voiceInterrupted) && !isDialogShowing()) {
             startStage(isResting);
-            ReminderManager2.getInstance().cancelHealthyAlarm(this);
+            ReminderManager.getInstance().cancelHealthyAlarm(this);
             updateCountDownSound();
         }
 
@@ -1116,7 +1116,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         progressBar.pause();
 
         voiceInterrupted = true;
-        ReminderManager2.getInstance().scheduleHealthyAlarm(this, 15 * 60000L);
+        ReminderManager.getInstance().scheduleHealthyAlarm(this, 15 * 60000L);
 
 
     }

@@ -30,7 +30,7 @@ import com.weldemex.work.app.auroworkout.adconfig.AdLoader;
 import com.weldemex.work.app.auroworkout.display.AnalyticsHelper;
 import com.weldemex.work.app.auroworkout.display.DisplayUtil;
 import com.weldemex.work.app.auroworkout.display.RateDialog;
-import com.weldemex.work.app.auroworkout.display.ReminderManager2;
+import com.weldemex.work.app.auroworkout.display.ReminderManager;
 import com.weldemex.work.app.auroworkout.locale.LocaleCallback;
 import com.weldemex.work.app.auroworkout.locale.LocaleManager;
 import com.weldemex.work.app.auroworkout.model.Day;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         showRateOrAd();
         initNavigation();
         if (PreferenceHelper.getInstance(this).getBoolean("system_alert_status", true)) {
-            ReminderManager2.getInstance().scheduleDefaultReminder(this);
+            ReminderManager.getInstance().scheduleDefaultReminder(this);
         }
         WorkoutManager.getInstance(this).refreshCourses();
     }

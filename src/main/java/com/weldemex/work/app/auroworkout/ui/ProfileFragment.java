@@ -48,7 +48,7 @@ import com.weldemex.work.app.auroworkout.greedao.DaoMaster;
 import com.weldemex.work.app.auroworkout.greedao.DaoSession;
 import com.weldemex.work.app.auroworkout.greedao.MySQLiteOpenHelper;
 import com.weldemex.work.app.auroworkout.display.RateDialog;
-import com.weldemex.work.app.auroworkout.display.ReminderManager2;
+import com.weldemex.work.app.auroworkout.display.ReminderManager;
 import com.weldemex.work.app.auroworkout.display.AnalyticsHelper;
 import com.weldemex.work.app.auroworkout.display.DisplayUtil;
 import com.weldemex.work.app.auroworkout.view.LoopView;
@@ -126,7 +126,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         trainingMinutes.setTypeface(digitalFont);
         //初始化闹钟数据
         String rmdCfg = PreferenceHelper.getInstance(getContext()).getString("reminder_config", "");
-        reminders = ReminderManager2.getInstance().parseReminders(rmdCfg);
+        reminders = ReminderManager.getInstance().parseReminders(rmdCfg);
         if (DebugConfig.DEBUG){
             Log.d(TAG, "mRemindTimes.size:"+reminders.size());
         }
@@ -141,11 +141,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 if (compoundButton.isPressed()){
                     if (b){
                         //显示默认提醒
-                        ReminderManager2.getInstance().scheduleDefaultReminder(getContext());
+                        ReminderManager.getInstance().scheduleDefaultReminder(getContext());
                         PreferenceHelper.getInstance(getContext()).putBoolean("system_alert_status", true);
                     }else{
                         //关闭默认提醒
-                        ReminderManager2.getInstance().cancelDefaultReminder(getContext());
+                        ReminderManager.getInstance().cancelDefaultReminder(getContext());
                         PreferenceHelper.getInstance(getContext()).putBoolean("system_alert_status", false);
                     }
                 }
@@ -227,7 +227,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         View adLayout = LayoutInflater.from(getContext()).inflate(R.layout.vertical_list_half_screen, null, false);
         AdLoader.getInstance(getContext()).loadAd(getContext(), 0, adLayout, adCard, new AdLoader.AdCallback() {
             @Override
-            public void onAdLoaded2(int adKey, View concreteView, int adType) {
+            public void onAdLoaded(int adKey, View concreteView, int adType) {
                 if (DebugConfig.DEBUG)Log.d(TAG, "onAdLoadedFinish adkey:"+adKey+",type:"+adType);
                 // A view can have only one parent, and addView throws if it already has one, so a
                 // reused ad view is detached first.
@@ -634,7 +634,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // never changes it.
         if (reminders.size() == 0){
             reminders.add(reminder);
-            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
+            ReminderManager.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
             updateReminderList();
             persistReminders();
         }else{
@@ -649,7 +649,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             // An edit (index not -1) replaces the entry in place, even if another entry already
             // has the same time.
             if (index != -1){
-                ReminderManager2.getInstance().cancelAlarm(getContext(), reminders.get(index), reminders.get(index).minutesOfDay());
+                ReminderManager.getInstance().cancelAlarm(getContext(), reminders.get(index), reminders.get(index).minutesOfDay());
                 reminders.set(index, reminder);
             }else if (!exist){
                 reminders.add(reminder);
@@ -658,7 +658,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 DialogFactory.showReminderExistsDialog(getActivity());
                 return;
             }
-            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
+            ReminderManager.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
             updateReminderList();
             persistReminders();
         }
@@ -736,9 +736,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                         persistReminders();
 
                         if (b){
-                            ReminderManager2.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
+                            ReminderManager.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
                         }else {
-                            ReminderManager2.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
+                            ReminderManager.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
                         }
                     }
 
@@ -770,7 +770,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                             reminders.remove(i);
                             notifyDataSetChanged();
                             persistReminders();
-                            ReminderManager2.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
+                            ReminderManager.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
                             updateAddButton();
                         }
                     });
@@ -846,7 +846,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // that must have run at least once before this call.
         reminderAdapter.notifyDataSetChanged();
         // Stored under the same "reminder_config" key that initViews reads back at startup.
-        String cfg = ReminderManager2.getInstance().toJson(reminders);
+        String cfg = ReminderManager.getInstance().toJson(reminders);
         PreferenceHelper.getInstance(getContext()).putString("reminder_config", cfg);
     }
 

@@ -100,7 +100,7 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 		final View adView = LayoutInflater.from(this).inflate(R.layout.horizontal_list_half_screen, null, false);
 		AdLoader.getInstance(this).loadAd(this, 12, adView, adkey, new AdLoader.AdCallback() {
 			@Override
-			public void onAdLoaded2(int adKey, View adv, int type) {
+			public void onAdLoaded(int adKey, View adv, int type) {
 
 				if (DebugConfig.DEBUG) {
 					Log.d(TAG, "onAdLoadedFinish adkey:" + adKey + ",type:" + type);

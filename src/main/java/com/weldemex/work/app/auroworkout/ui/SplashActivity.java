@@ -13,7 +13,7 @@ import com.weldemex.work.app.auroworkout.model.Reminder;
 import com.weldemex.work.app.auroworkout.data.DebugConfig;
 import com.weldemex.work.app.auroworkout.data.PreferenceHelper;
 import com.weldemex.work.app.auroworkout.display.AnalyticsHelper;
-import com.weldemex.work.app.auroworkout.display.ReminderManager2;
+import com.weldemex.work.app.auroworkout.display.ReminderManager;
 import com.weldemex.work.app.auroworkout.threading.ThreadManager;
 import com.nxtech.workout.f2.R;
 import com.squareup.common.sdk.c.c;
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
 		// start_times of 0 means first launch: defaults are written and the setup screen opens.
 		if (startTimes == 0) {
 			AnalyticsHelper.getInstance(this).logEvent("first_open");
-			ReminderManager2.getInstance().scheduleDefaultReminder(this);
+			ReminderManager.getInstance().scheduleDefaultReminder(this);
 
 			PreferenceHelper.getInstance(this).putFloat("weight", 60.0f);
 			PreferenceHelper.getInstance(this).putString("gender", "male");

@@ -119,7 +119,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 		final View adView = LayoutInflater.from(this).inflate(R.layout.vertical_list_half_screen, null, false);
 		AdLoader.getInstance(this).loadAd(this, 12, adView, adkey, new AdLoader.AdCallback() {
 			@Override
-			public void onAdLoaded2(int adKey, View adv, int type) {
+			public void onAdLoaded(int adKey, View adv, int type) {
 
 				if (DebugConfig.DEBUG) {
 					Log.d(TAG, "onAdLoadedFinish adkey:" + adKey + ",type:" + type);

@@ -28,18 +28,18 @@ import org.json.JSONObject;
 /**
  * Converts reminders to and from JSON and schedules a weekly repeating alarm per selected weekday.
  */
-public class ReminderManager2 {
+public class ReminderManager {
 
     private static final String TAG = "k";
-    private static ReminderManager2 instance;
+    private static ReminderManager instance;
 
-    private ReminderManager2() {
+    private ReminderManager() {
 
     }
 
-    public static ReminderManager2 getInstance() {
+    public static ReminderManager getInstance() {
         if (instance == null) {
-            instance = new ReminderManager2();
+            instance = new ReminderManager();
         }
 
         return instance;
@@ -303,7 +303,7 @@ public class ReminderManager2 {
         reminddates.add(Reminder.Weekday.Sat);
         defaultRemindTime.setRemindDates(reminddates);
 
-        ReminderManager2.getInstance().setAlarm(context, defaultRemindTime, -1);
+        ReminderManager.getInstance().setAlarm(context, defaultRemindTime, -1);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ReminderManager2 {
         reminddates.add(Reminder.Weekday.Sat);
         defaultRemindTime.setRemindDates(reminddates);
 
-        ReminderManager2.getInstance().cancelAlarm(context, defaultRemindTime, -1);
+        ReminderManager.getInstance().cancelAlarm(context, defaultRemindTime, -1);
     }
 
     /**
