@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app the way Android does (its real WorkoutApplication,
  * then SplashActivity), lets the splash's 2 s pass and prints the screen that opens and what it
- * shows, on a fresh install and on the next launch (J1).
+ * shows, on a fresh install and on the next launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WorkoutApplication.class)

@@ -74,7 +74,7 @@ public class ReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J14 and J17: each reminder keeps its own weekly alarms (id: minute of the day). */
+    /** Each reminder keeps its own weekly alarms (id: minute of the day). */
     @Test
     public void remindersKeepTheirOwnAlarmsThroughSwitchBootAndDelete() {
         MainActivity main = profile();

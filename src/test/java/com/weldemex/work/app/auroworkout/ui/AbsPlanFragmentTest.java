@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the plan tab lists the three plans with progress, refreshed on resume; a tap opens the day list. */
+/** The plan tab lists the three plans with progress, refreshed on resume; a tap opens the day list. */
 @RunWith(RobolectricTestRunner.class)
 public class AbsPlanFragmentTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: choosing Español in the language list shows Spanish tab labels on return to Main. */
+/** Choosing Español in the language list shows Spanish tab labels on return to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: tabs, back from profile to plans, and the exit dialog on the plan tab. */
+/** Tabs, back from profile to plans, and the exit dialog on the plan tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile tab's rows: J13 weight, J19 rate, J20 share, J22 about, J23 voice, J24 test screens. */
+/** The profile tab's rows: weight, rate, share, about, voice and the test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRowsTest {
     private MainActivity main;

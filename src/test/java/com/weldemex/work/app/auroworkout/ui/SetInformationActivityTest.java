@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the first-launch weight and gender screen. */
+/** The first-launch weight and gender screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetInformationActivityTest {
 

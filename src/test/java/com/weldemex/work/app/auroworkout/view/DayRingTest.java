@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: a started day's ring in the day list is orange up to its progress (1 of 4 actions). */
+/** A started day's ring in the day list is orange up to its progress (1 of 4 actions). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayRingTest {

@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: in plan 1, day 1 a rep action (1&8t) and a seconds action (2&30s) run to their end. */
+/** In plan 1, day 1 a rep action (1&8t) and a seconds action (2&30s) run to their end. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseProgressTest {
 

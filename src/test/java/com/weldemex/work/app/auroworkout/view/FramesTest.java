@@ -27,7 +27,7 @@ import java.util.Set;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The action frames play in the screens that show an action (J6, J7). */
+/** The action frames play in the screens that show an action. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FramesTest {

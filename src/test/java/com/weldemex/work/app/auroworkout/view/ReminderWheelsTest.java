@@ -25,7 +25,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the reminder dialog saves the hour, minute and AM/PM its wheels were dragged to. */
+/** The reminder dialog saves the hour, minute and AM/PM its wheels were dragged to. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderWheelsTest {
 
