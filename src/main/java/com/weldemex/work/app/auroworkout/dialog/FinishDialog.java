@@ -22,7 +22,7 @@ public class FinishDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_finish);
         setCancelable(false);
-        TextView title = (TextView) findViewById(R.id.finish_title);
+        TextView title = findViewById(R.id.finish_title);
         title.setText(String.format(context.getString(R.string.day), day.getDayNumber() + ""));
         findViewById(R.id.finish_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,9 +8,9 @@ public interface LocaleCallback {
     /**
      * An utterance "<id>&<STAGE>" has been spoken to its end; stage is the part after "&".
      */
-    void onStageChanged(String notification, String stage);
+    void onStageChanged(String utteranceId, String stage);
 
-    void onLanguageChanged(String notification);
+    void onLanguageChanged(String language);
 
     /**
      * The engine is ready; getLocales() now lists its languages.

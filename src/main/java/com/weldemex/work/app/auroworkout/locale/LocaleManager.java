@@ -77,7 +77,7 @@ public class LocaleManager {
      * The engine's languages, or null before API 21 or without an engine.
      */
     public Set<Locale> getLocales() {
-        if (tts == null || Build.VERSION.SDK_INT < 21) {
+        if (tts == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         return tts.getAvailableLanguages();

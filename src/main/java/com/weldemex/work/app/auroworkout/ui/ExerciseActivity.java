@@ -109,7 +109,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout restLayout;
     private RelativeLayout exerciseLayout;
 
-    private Dialog pauseDialog;
+    private Dialog exitDialog;
     private Day currentItem;
     private SoundPlayer countDownSounds;
     private SoundPlayer prepareSounds;
@@ -141,7 +141,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
      * Reads the private static sDurationScale of ValueAnimator. The animator duration scale drives
      * animation timing.
      */
-    private Field getSoundDurationScaleField() throws NoSuchFieldException {
+    private Field getDurationScaleField() throws NoSuchFieldException {
         Class<ValueAnimator> valueAnimatorClass = ValueAnimator.class;
         Field sDurationScale = valueAnimatorClass.getDeclaredField("sDurationScale");
         sDurationScale.setAccessible(true);
@@ -154,7 +154,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     private float getAnimatorDurationScale() {
         float scale = -1;
         try {
-            Field sDurationScale = getSoundDurationScaleField();
+            Field sDurationScale = getDurationScaleField();
             scale = sDurationScale.getFloat(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         dayPlan = (TrainingDay) WorkoutManager.getInstance(this).getDay(courseIndex, dayIndex);
 
 
-        nextActionName = (TextView) this.findViewById(R.id.next_action_name);
+        nextActionName = this.findViewById(R.id.next_action_name);
 
         countDownSounds = new SoundPlayer(4, 3).load(this, countDownKey, R.raw.td_tick)
                 .load(this, actionCompletedKey, R.raw.td_ding)
@@ -185,11 +185,11 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 .load(this, countDownHighKey, R.raw.count_down_high);
 
 
-        cyclePlayImageView = (CyclePlayImageView) findViewById(R.id.action_play_view);
+        cyclePlayImageView = findViewById(R.id.action_play_view);
 
-        circleProgressBar = (CircleProgressBar) findViewById(R.id.cc_progress_coursing);
+        circleProgressBar = findViewById(R.id.cc_progress_coursing);
         // Both progress bars share the same callbacks. Only one is visible at a time: progressBar
-        // for timed actions, circleProgressBar otherwise.
+        // for repetition actions, circleProgressBar otherwise.
         circleProgressBar.setOnAnimationStateListener(new CircleProgressBar.OnAnimationStateListener() {
 
             @Override
@@ -207,7 +207,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setOnAnimationStateListener(new ProgressBar.OnAnimationStateListener() {
             @Override
             public void onAnimationEnd() {
@@ -222,9 +222,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        totalProgressBar = (TotalProgressBar) findViewById(R.id.wo_tt_progress);
+        totalProgressBar = findViewById(R.id.wo_tt_progress);
 
-        voiceButton = (ImageView) findViewById(R.id.voice_btn);
+        voiceButton = findViewById(R.id.voice_btn);
         if (VoiceSettings.isVoiceEnabled()) {
             voiceButton.setImageResource(R.drawable.ic_voice_gray);
 
@@ -236,23 +236,23 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
         Typeface fontType = Typeface.createFromAsset(getAssets(), "fonts/DINEngschriftStd.otf");
         Typeface courseTimeFontType = Typeface.createFromAsset(getAssets(), "fonts/DINPro-Regular.otf");
-        totalTimesText = ((TextView) findViewById(R.id.total_times));
+        totalTimesText = findViewById(R.id.total_times);
         totalTimesText.setTypeface(fontType);
 
 
         // bind button back/forword and pause/resume button
-        ImageView backwordButton = (ImageView) findViewById(R.id.backword_button);
-        ImageView forwardButton = (ImageView) findViewById(R.id.forword_button);
-        ImageView pauseButton = (ImageView) findViewById(R.id.pause_button);
+        ImageView backwordButton = findViewById(R.id.backword_button);
+        ImageView forwardButton = findViewById(R.id.forword_button);
+        ImageView pauseButton = findViewById(R.id.pause_button);
         pauseButton.setOnClickListener(this);
         backwordButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
 
         // refresh action views and progress
-        restLayout = (RelativeLayout) findViewById(R.id.rest_layout);
-        exerciseLayout = (RelativeLayout) findViewById(R.id.exercise_layout);
+        restLayout = findViewById(R.id.rest_layout);
+        exerciseLayout = findViewById(R.id.exercise_layout);
 
-        updateActionViewsPlaceholder();
+        loadCurrentAction();
 
 
         this.startStage(false);
@@ -261,7 +261,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void updateActionViewsPlaceholder() {
+    private void loadCurrentAction() {
         // With a negative index, a release build closes the activity. A debug build stays open.
         if (dayIndex >= 0 && courseIndex >= 0 && actionIndex >= 0) {
 
@@ -288,34 +288,34 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
      * true starts the rest stage and false starts the exercise stage. Nothing is spoken until the
      * prepare countdown has finished.
      */
-    public void startStage(boolean behavior) {
-        isResting = behavior;
+    public void startStage(boolean resting) {
+        isResting = resting;
         tipShown = false;
         totalProgressBar.setCurProgress(actionIndex + 1);
         totalProgressBar.setBackGroundColor(getResources().getColor(R.color.colorWhite));
 
 
         if (countDownFinished) {
-            playStageVoice(behavior);
+            playStageVoice(resting);
         }
 
 
-        if (behavior) {
+        if (resting) {
             // Every rest stage restarts from 30 seconds.
             countDownSeconds = 30;
-            showRestLayout(behavior);
+            showRestLayout(resting);
         } else {
-            showExerciseLayout(!behavior);
+            showExerciseLayout(!resting);
             updateActionViews();
         }
         skipSelected = false;
         stageStartMs = System.currentTimeMillis();
     }
 
-    private void playStageVoice(boolean behavior) {
+    private void playStageVoice(boolean resting) {
         LocaleManager.getInstance().stop();
-        boolean isTimeSingle = currentAction.getType().equalsIgnoreCase("s");
-        String timesString = getString(isTimeSingle ? R.string.second : R.string.times);
+        boolean isSecondsAction = currentAction.getType().equalsIgnoreCase("s");
+        String timesString = getString(isSecondsAction ? R.string.second : R.string.times);
 
 
         // pauseTimers sets voiceInterrupted. The first announcement after an interruption keeps
@@ -335,7 +335,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         // "&" and the stage that follows it.
         switch (currentStage) {
             case STAGE_DEFUALT:
-                if (behavior) {
+                if (resting) {
                     LocaleManager.getInstance().speak(getResources().getString(R.string.rest_to_next),currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_FIRST);
                 }  else if(countDownFinished){
                     LocaleManager.getInstance().speak(getResources().getString(R.string.start_sport),currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_FIRST);
@@ -354,7 +354,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 }
             case STAGE_SECOND:
                 //second stage
-                if (!behavior) {
+                if (!resting) {
                     LocaleManager.getInstance().speak(getResources().getString(currentAction.getTipsResId()),currentAction.getActionId() + "&" + ActionActivity.Stage.STAGE_THREE);
                 }
                 if(DebugConfig.DEBUG){
@@ -366,7 +366,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
 
         // Actions whose type is not "s" get the go_next prompt after 20 000 ms of silence.
-        if (!isTimeSingle) {
+        if (!isSecondsAction) {
             LocaleManager.getInstance().playSilence(20000L, false);
             LocaleManager.getInstance().speak(getResources().getString(R.string.go_next));
 
@@ -462,23 +462,23 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
 
         // 索引
-        TextView seekValue = (TextView) findViewById(R.id.act_index);
+        TextView indexText = findViewById(R.id.act_index);
         Typeface fontType = Typeface.createFromAsset(getAssets(), "fonts/DINEngschriftStd.otf");
-        seekValue.setTypeface(fontType);
-        seekValue.setText((actionIndex + 1) + "/" + dayPlan.getActionCount());
+        indexText.setTypeface(fontType);
+        indexText.setText((actionIndex + 1) + "/" + dayPlan.getActionCount());
 
 
         // 运动项目文本
         this.bindInstructionButton();
 
-        prepareCountdownText = (TextView) findViewById(R.id.prepare_countdown_tv);
+        prepareCountdownText = findViewById(R.id.prepare_countdown_tv);
         prepareCountdownText.setTypeface(fontType);
-        totalTimesText = (TextView) findViewById(R.id.total_times);
+        totalTimesText = findViewById(R.id.total_times);
 
         // 进度条的部分
         if (countDownFinished) { // 倒计时已经结束
             prepareCountdownText.setVisibility(View.GONE);
-            if (this.isTimedAction()) {
+            if (this.isRepetitionAction()) {
                 totalTimesText.setVisibility(View.VISIBLE);
                 cyclePlayImageView.start();
                 totalTimesText.setText("X " + currentAction.getCount());
@@ -517,8 +517,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
      * 动作名
      */
     private void bindInstructionButton() {
-        TextView actionNameText = (TextView) (exerciseLayout.findViewById(R.id.action_name));
-        ImageView instructionButton = (ImageView) exerciseLayout.findViewById(R.id.instruction_btn);
+        TextView actionNameText = exerciseLayout.findViewById(R.id.action_name);
+        ImageView instructionButton = exerciseLayout.findViewById(R.id.instruction_btn);
         instructionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -539,31 +539,31 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         overridePendingTransition(R.anim.activity_bottom_enter, 0);
     }
 
-    public void showRestLayout(boolean behavior) {
-        restLayout.setVisibility(behavior ? View.VISIBLE : View.INVISIBLE);
+    public void showRestLayout(boolean show) {
+        restLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         // prepare countDown
-        this.countDownText = (TextView) findViewById(R.id.count_down_tv);
+        this.countDownText = findViewById(R.id.count_down_tv);
         Typeface fontType = Typeface.createFromAsset(getAssets(), "fonts/DINEngschriftStd.otf");
         this.countDownText.setTypeface(fontType);
         //stop animation
         cyclePlayImageView.stop();
 
-        TextView restActionName = (TextView) restLayout.findViewById(R.id.next_action_name);
-        TextView restActionTimes = (TextView) restLayout.findViewById(R.id.next_action_act);
+        TextView restActionName = restLayout.findViewById(R.id.next_action_name);
+        TextView restActionTimes = restLayout.findViewById(R.id.next_action_act);
         restActionName.setText(getResources().getString(currentAction.getNameResId()));
-        if (isTimedAction()) {
+        if (isRepetitionAction()) {
             restActionTimes.setText(currentAction.getCount() + " " + getResources().getString(R.string.reps));
         } else {
             restActionTimes.setText(currentAction.getCount() + " " + getResources().getString(R.string.s));
         }
 
-        CyclePlayImageView restImage = (CyclePlayImageView) findViewById(R.id.rest_image);
+        CyclePlayImageView restImage = findViewById(R.id.rest_image);
         restImage.setImages(this, currentAction.getImages());
         restImage.stop();
         restImage.start();
 
-        TextView skipText = (TextView) findViewById(R.id.skip_tv);
-        ImageView skipImage = (ImageView) findViewById(R.id.skip_image);
+        TextView skipText = findViewById(R.id.skip_tv);
+        ImageView skipImage = findViewById(R.id.skip_image);
         if (skipSelected) {
             skipText.setTextColor(getResources().getColor(R.color.color_fff5a623));
             skipImage.setImageResource(R.drawable.ic_skip_orange);
@@ -571,20 +571,20 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             skipText.setTextColor(getResources().getColor(R.color.color_FF24CA8D));
             skipImage.setImageResource(R.drawable.ic_skip_green);
         }
-        LinearLayout skipLayout = (LinearLayout) findViewById(R.id.skip_layout);
+        LinearLayout skipLayout = findViewById(R.id.skip_layout);
         skipLayout.setOnClickListener(this);
         skipImage.setOnClickListener(this);
 
 
         // The rest timer starts only when the rest layout is being shown.
-        if (behavior) {
+        if (show) {
             countDownTimer = new Timer();
             countDownTask = new CountDownTask();
             countDownTimer.schedule(countDownTask, 0, 1000);
         }
 
 
-        RelativeLayout nextAction = (RelativeLayout) findViewById(R.id.next_action);
+        RelativeLayout nextAction = findViewById(R.id.next_action);
         // The empty listeners make these views clickable, so they consume taps instead of passing
         // them to views behind them.
         nextAction.setOnClickListener(new View.OnClickListener() {
@@ -601,8 +601,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        RelativeLayout restAdLayout = (RelativeLayout) findViewById(R.id.rest_ad_layout);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_layout);
+        RelativeLayout restAdLayout = findViewById(R.id.rest_ad_layout);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_layout);
         loadRestAd(restAdLayout, nativeAdLayout);
 
     }
@@ -655,10 +655,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    public void showExerciseLayout(boolean behavior) {
-        exerciseLayout.setVisibility(behavior ? View.VISIBLE : View.INVISIBLE);
-        restLayout.setVisibility(!behavior ? View.VISIBLE : View.INVISIBLE);
-        ImageView backwordButton = (ImageView) findViewById(R.id.backword_button);
+    public void showExerciseLayout(boolean show) {
+        exerciseLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        restLayout.setVisibility(!show ? View.VISIBLE : View.INVISIBLE);
+        ImageView backwordButton = findViewById(R.id.backword_button);
         // The back button is hidden on the first action, which has nothing before it.
         if (actionIndex == 0) {
             backwordButton.setVisibility(View.GONE);
@@ -736,8 +736,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    //is the workout action based on time
-    private boolean isTimedAction() {
+    //is the workout action based on repetitions
+    private boolean isRepetitionAction() {
         if (currentAction.getType().equalsIgnoreCase("t")) {
             return true;
         } else {
@@ -746,11 +746,6 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onActionCompleted() {
-
-        int dayLocal = dayIndex;
-        if (dayIndex > 2) {
-            dayLocal = dayIndex;
-        }
 
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "mActionIndex:" + actionIndex);
@@ -791,8 +786,6 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 AnalyticsHelper.getInstance(this).logEvent("dialog_confirm_show");
 
                 // 根据跳转逻辑，保存下次应该运动的次数
-                String act = PreferenceHelper.getInstance(this).getString("training", "0,0,0");
-                String[] sepacts = act.split(",");
                 int nextCourseIndex = courseIndex;
                 int nextDayIndex = dayIndex;
                 int nextActionIndex = actionIndex;
@@ -890,8 +883,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
         // shift the stage start by the time spent paused
         if (pausedAtMs > stageStartMs) {
-            long du = resumedAtMs - pausedAtMs;
-            stageStartMs += du;
+            long pausedMs = resumedAtMs - pausedAtMs;
+            stageStartMs += pausedMs;
         }
     }
 
@@ -922,7 +915,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isDialogShowing() {
-        if ((pauseDialog != null && pauseDialog.isShowing()) ||
+        if ((exitDialog != null && exitDialog.isShowing()) ||
                 (voiceDialog != null && voiceDialog.isShowing())) {
             return true;
         }
@@ -954,7 +947,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        pauseDialog = DialogFactory.showExitDialog(this, new DialogFactory.DialogCallback() {
+        exitDialog = DialogFactory.showExitDialog(this, new DialogFactory.DialogCallback() {
             @Override
             public void onContinue(Dialog dialog) {
                 dialog.dismiss();
@@ -998,8 +991,6 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 DialogFactory.quitWorkout(ExerciseActivity.this, courseIndex, dayIndex);
 
                 // remember the current index unless the day is already finished
-                String act = PreferenceHelper.getInstance(ExerciseActivity.this).getString("training", "0,0,0");
-                String[] sepacts = act.split(",");
                 Day day = WorkoutManager.getInstance(ExerciseActivity.this).getDay(courseIndex, dayIndex);
                 // The current position is kept as the resume point unless the day is already
                 // finished.
@@ -1008,7 +999,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 }
 
 
-                pauseDialog.dismiss();
+                exitDialog.dismiss();
 
             }
 

@@ -44,7 +44,7 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_rest);
 		ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(DisplayUtil.darkenColor(getResources().getColor(R.color.background)));
 		}
 
@@ -56,7 +56,7 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 		courseIndex = intent.getIntExtra("course_index", 0);
 		dayIndex = intent.getIntExtra("day_index", 0);
 
-		TextView tv = (TextView) findViewById(R.id.day);
+		TextView tv = findViewById(R.id.day);
 
 		Course course = WorkoutManager.getInstance(this).getCourse(courseIndex);
 		Day day = WorkoutManager.getInstance(this).getDay(courseIndex, dayIndex);
@@ -65,7 +65,7 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 		if (day instanceof RestDay) {
 			RestDay rd = (RestDay) day;
 			int rid = rd.getRestId();
-			tv = (TextView) findViewById(R.id.rest_tv);
+			tv = findViewById(R.id.rest_tv);
 			tv.setText(WorkoutManager.getInstance(this).getRestDayRes(rid));
 			// Opening the screen counts as completing the rest day: the model object and
 			// WorkoutManager are both updated.
@@ -74,22 +74,21 @@ public class RestActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 
-		ImageView backImage = (ImageView) findViewById(R.id.back_image);
+		ImageView backImage = findViewById(R.id.back_image);
 		backImage.setOnClickListener(this);
 
-		String tr[] = PreferenceHelper.getInstance(this).getString("training", "0,0,0").split(",");
-		int course_index1 = courseIndex;
+		int nextCourseIndex = courseIndex;
 		// Advances dayIndex so going back shows the next day. After the last day it wraps to 0 and
 		// the next course is saved (the third wraps to the first), e.g. with 30 days, 29 gives 0.
 		if (dayIndex == course.getDayCount() - 1) {
 			dayIndex = 0;
-			course_index1 = (courseIndex + 1) % 3;
+			nextCourseIndex = (courseIndex + 1) % 3;
 		} else {
 			dayIndex += 1;
 		}
 		// The saved day is the advanced index.
-		PreferenceHelper.getInstance(this).putString("training", course_index1 + "," + dayIndex + "," + 0); //最后一个值为0 表示没有处于运动
-		showAd((RelativeLayout) findViewById(R.id.rest_ad_layout), (NativeAdLayout) findViewById(R.id.native_ad_layout));
+		PreferenceHelper.getInstance(this).putString("training", nextCourseIndex + "," + dayIndex + "," + 0); //最后一个值为0 表示没有处于运动
+		showAd(findViewById(R.id.rest_ad_layout), findViewById(R.id.native_ad_layout));
 	}
 
 	private void showAd(RelativeLayout adContainer, final NativeAdLayout adLayout) {

@@ -44,11 +44,11 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 
 	private void setupViews() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
-		ImageView backImage = (ImageView) findViewById(R.id.back_image);
+		ImageView backImage = findViewById(R.id.back_image);
 		// The cast must match the action bar's type in activity_suspend, a RelativeLayout here.
 		RelativeLayout actionBar = (RelativeLayout) findViewById(R.id.action_bar);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
@@ -58,7 +58,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 		actionBar.setLayoutParams(params);
 
 
-		ImageView startImage = (ImageView) findViewById(R.id.go_image);
+		ImageView startImage = findViewById(R.id.go_image);
 
 		backImage.setOnClickListener(this);
 		startImage.setOnClickListener(this);
@@ -73,10 +73,10 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 		WorkoutManager workoutManager = WorkoutManager.getInstance(this);
 		Action action = workoutManager.getAction(courseIndex, dayIndex, actionIndex);
 
-		TextView tv = (TextView) findViewById(R.id.action_name);
+		TextView tv = findViewById(R.id.action_name);
 		tv.setText(getResources().getString(action.getNameResId()));
 
-		tv = (TextView) findViewById(R.id.action_cnt);
+		tv = findViewById(R.id.action_cnt);
 
 		// Type "t" shows the count as reps, any other type as seconds.
 		if (action.getType().equalsIgnoreCase("t")) {
@@ -85,33 +85,33 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 			tv.setText(action.getCount() + " " + getResources().getString(R.string.s));
 		}
 
-		CyclePlayImageView ivRestImage = (CyclePlayImageView) findViewById(R.id.rest_image);
+		CyclePlayImageView ivRestImage = findViewById(R.id.rest_image);
 		// Stops any running playback before the image set is replaced, then starts again.
 		ivRestImage.stop();
 		ivRestImage.setImages(this, action.getImages());
 		ivRestImage.start();
 
-		RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.rest_ad_layout);
-		NativeAdLayout native_ad_layout = (NativeAdLayout) findViewById(R.id.native_ad_layout);
+		RelativeLayout ad_layout = findViewById(R.id.rest_ad_layout);
+		NativeAdLayout native_ad_layout = findViewById(R.id.native_ad_layout);
 
-		ImageView bgImg = (ImageView) findViewById(R.id.bg_image);
-		TextView tv_continues = (TextView) findViewById(R.id.continues);
-		Typeface fontROBOTORegular = Typeface.createFromAsset(this.getAssets(), "fonts/DINPro-Regular.otf");
-		tv_continues.setTypeface(fontROBOTORegular);
+		ImageView bgImg = findViewById(R.id.bg_image);
+		TextView tv_continues = findViewById(R.id.continues);
+		Typeface fontType = Typeface.createFromAsset(this.getAssets(), "fonts/DINPro-Regular.otf");
+		tv_continues.setTypeface(fontType);
 		String imageName = "action_bg_" + (courseIndex + 1);
 
 		int resId = getResources().getIdentifier(imageName, "mipmap", getPackageName());
 		bgImg.setImageResource(resId);
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bgImg.getLayoutParams();
+		RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) bgImg.getLayoutParams();
 		// Pulls the background up by 68dp plus the status-bar height so it also covers the area
 		// under the status bar.
-		params1.topMargin = -(DisplayUtil.getInstance(this).dpToPx(67 + 1) + DisplayUtil.getStatusBarHeight(this));
-		bgImg.setLayoutParams(params1);
+		bgParams.topMargin = -(DisplayUtil.getInstance(this).dpToPx(67 + 1) + DisplayUtil.getStatusBarHeight(this));
+		bgImg.setLayoutParams(bgParams);
 
 		showAd(ad_layout, native_ad_layout);
 	}
 
-	private void showAd(RelativeLayout ad_layout, final NativeAdLayout adLayout) {
+	private void showAd(RelativeLayout adContainer, final NativeAdLayout adLayout) {
 		int adkey = getResources().getInteger(R.integer.AD_CARD_1);
 		if (DebugConfig.DEBUG) {
 			Log.d(TAG, "showAd adkey:" + adkey);
@@ -138,9 +138,9 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
 					adLayout.addView(adv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				} else {
 					AnalyticsHelper.getInstance(getApplicationContext()).logEvent("ad_suspend_show");
-					ad_layout.removeAllViews();
-					ad_layout.setVisibility(View.VISIBLE);
-					ad_layout.addView(adv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+					adContainer.removeAllViews();
+					adContainer.setVisibility(View.VISIBLE);
+					adContainer.addView(adv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 			}
 
