@@ -13,11 +13,11 @@ public final class LoopScroller implements Runnable {
 
     public int step;
 
-    public int targetPosition; // 传入的参数的位置
+    public int totalDistance; // 传入的参数的位置
 
-    public LoopScroller(LoopView loopView, int targetPosition) {
+    public LoopScroller(LoopView loopView, int totalDistance) {
         this.loopView = loopView;
-        this.targetPosition = targetPosition;
+        this.totalDistance = totalDistance;
         this.remainingDistance = Integer.MAX_VALUE;
         step = 0;
     }
@@ -26,7 +26,7 @@ public final class LoopScroller implements Runnable {
     public final void run() {
         // 如果是第一次滚动
         if (remainingDistance == Integer.MAX_VALUE) {
-            remainingDistance = targetPosition;
+            remainingDistance = totalDistance;
         }
 
         step = (int) (remainingDistance * 0.1f);

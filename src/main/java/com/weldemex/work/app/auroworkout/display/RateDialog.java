@@ -24,7 +24,7 @@ import com.nxtech.workout.f2.R;
  */
 public class RateDialog {
 
-    private static final String TAG = "j";
+    private static final String TAG = "RateDialog";
     private static RateDialog instance;
 
     private RateDialog() {
@@ -48,11 +48,11 @@ public class RateDialog {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null, false);
 
-        final ImageView starOne = (ImageView) dialogView.findViewById(R.id.star_one);
-        final ImageView starTwo = (ImageView) dialogView.findViewById(R.id.star_two);
-        final ImageView starThree = (ImageView) dialogView.findViewById(R.id.star_three);
-        final ImageView starFour = (ImageView) dialogView.findViewById(R.id.star_four);
-        final ImageView starFive = (ImageView) dialogView.findViewById(R.id.star_five);
+        final ImageView starOne = dialogView.findViewById(R.id.star_one);
+        final ImageView starTwo = dialogView.findViewById(R.id.star_two);
+        final ImageView starThree = dialogView.findViewById(R.id.star_three);
+        final ImageView starFour = dialogView.findViewById(R.id.star_four);
+        final ImageView starFive = dialogView.findViewById(R.id.star_five);
 
         // These stay off until the intro has filled every star, so a tap cannot interleave with
         // the intro's delayed image changes.
@@ -327,16 +327,16 @@ public class RateDialog {
         ThreadManager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animation anim2 = new ScaleAnimation(
+                Animation shrinkAnim = new ScaleAnimation(
                         1.2f, 1f, // Start and end values for the X axis scaling
                         1.2f, 1f, // Start and end values for the Y axis scaling
                         Animation.RELATIVE_TO_SELF, 0.5f, // Pivot point of X scaling
                         Animation.RELATIVE_TO_SELF, 0.5f); // Pivot point of Y scaling
 
-                anim2.setDuration(200);
-                anim2.setFillAfter(true);
+                shrinkAnim.setDuration(200);
+                shrinkAnim.setFillAfter(true);
 
-                starImage.startAnimation(anim2);
+                starImage.startAnimation(shrinkAnim);
             }
         }, 200);
     }
@@ -362,7 +362,7 @@ public class RateDialog {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.review_succeed, null, false);
 
-        Button okButton = (Button) dialogView.findViewById(R.id.ok_button);
+        Button okButton = dialogView.findViewById(R.id.ok_button);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ReminderManager {
 
-    private static final String TAG = "k";
+    private static final String TAG = "ReminderManager";
     private static ReminderManager instance;
 
     private ReminderManager() {
@@ -136,7 +136,7 @@ public class ReminderManager {
      *
      * @param context
      */
-    public void setAlarm(Context context, Reminder remindTime, int requestCode) {
+    public void setAlarm(Context context, Reminder reminder, int requestCode) {
         // The alarm time is today's date with the reminder's hour and minute. Each selected
         // weekday then gets its own alarm that repeats every 7 days. A requestCode of -1 tags the
         // broadcast as "system_alert".
@@ -145,11 +145,11 @@ public class ReminderManager {
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(currentTimeMillis);
 
-        setCalendarTime(remindTime, ca);
+        setCalendarTime(reminder, ca);
 
         long remindTimeInMillis = ca.getTimeInMillis();
         if (DebugConfig.DEBUG) {
-            Log.d(TAG, "remindTime:" + remindTime.toString() + ",date:" + new Date(remindTimeInMillis).toString());
+            Log.d(TAG, "remindTime:" + reminder.toString() + ",date:" + new Date(remindTimeInMillis).toString());
         }
 
         // Calendar numbers Sunday 1 through Saturday 7. Subtracting one gives 0–6, which is
@@ -169,7 +169,7 @@ public class ReminderManager {
         // with the same pair replaces the earlier alarm via FLAG_UPDATE_CURRENT.
         intent.setAction(context.getPackageName() + ".remind_action" + requestCode);
 
-        ArrayList<Reminder.Weekday> dates = remindTime.getRemindDates();
+        ArrayList<Reminder.Weekday> dates = reminder.getRemindDates();
 
         for (int i = 0; i < dates.size(); i++) {
             int alertDate = dates.get(i).ordinal();
@@ -191,9 +191,9 @@ public class ReminderManager {
      * The hour is taken as HOUR_OF_DAY (0–23), and the am/pm string is not used. A non-numeric
      * hour or minute throws NumberFormatException.
      */
-    private void setCalendarTime(Reminder remindTime, Calendar ca) {
-        ca.set(Calendar.HOUR_OF_DAY, Integer.parseInt(remindTime.getHour()));
-        ca.set(Calendar.MINUTE, Integer.parseInt(remindTime.getMinute()));
+    private void setCalendarTime(Reminder reminder, Calendar ca) {
+        ca.set(Calendar.HOUR_OF_DAY, Integer.parseInt(reminder.getHour()));
+        ca.set(Calendar.MINUTE, Integer.parseInt(reminder.getMinute()));
         ca.set(Calendar.SECOND, 0);
         ca.set(Calendar.MILLISECOND, 0);
     }
@@ -202,9 +202,9 @@ public class ReminderManager {
      * Rebuilds the same action and per-weekday request codes as setAlarm so that cancel() matches.
      * Intent extras do not take part in PendingIntent matching.
      */
-    public void cancelAlarm(Context context, Reminder remindTime, int requestCode) {
+    public void cancelAlarm(Context context, Reminder reminder, int requestCode) {
         if (DebugConfig.DEBUG) {
-            Log.d(TAG, "closeAlarm remindTime:" + remindTime);
+            Log.d(TAG, "closeAlarm remindTime:" + reminder);
         }
 
         Intent intent = new Intent(context, NotificationReceiver.class);
@@ -218,7 +218,7 @@ public class ReminderManager {
         // This replaces the action set above; only this one is used for matching.
         intent.setAction(context.getPackageName() + ".remind_action" + requestCode);
 
-        ArrayList<Reminder.Weekday> dates = remindTime.getRemindDates();
+        ArrayList<Reminder.Weekday> dates = reminder.getRemindDates();
 
         for (int i = 0; i < dates.size(); i++) {
             am.cancel(PendingIntent.getBroadcast(context,
@@ -262,36 +262,36 @@ public class ReminderManager {
      * request code 0.
      */
     public void scheduleHealthyAlarm(Context context, long triggerTimeMillis) {
-        Intent intent1 = new Intent(context, NotificationReceiver.class);
-        intent1.setAction("receiver.healthy.alarm");
+        Intent intent = new Intent(context, NotificationReceiver.class);
+        intent.setAction("receiver.healthy.alarm");
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         am.set(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 triggerTimeMillis,
-                PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         );
     }
 
     public void cancelHealthyAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent1 = new Intent(context, NotificationReceiver.class);
-        intent1.setAction("receiver.healthy.alarm");
+        Intent intent = new Intent(context, NotificationReceiver.class);
+        intent.setAction("receiver.healthy.alarm");
         am.cancel(
-                PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         );
     }
 
     /** 默认提醒 */
     public void scheduleDefaultReminder(Context context) {
         // The default reminder is 20:00 every day, scheduled under requestCode -1.
-        Reminder defaultRemindTime = new Reminder();
-        defaultRemindTime.setHour("20");
-        defaultRemindTime.setMinute("00");
-        defaultRemindTime.setPmAm("PM");
-        defaultRemindTime.setOpen(true);
+        Reminder defaultReminder = new Reminder();
+        defaultReminder.setHour("20");
+        defaultReminder.setMinute("00");
+        defaultReminder.setPmAm("PM");
+        defaultReminder.setOpen(true);
 
         ArrayList<Reminder.Weekday> reminddates = new ArrayList<>();
         reminddates.add(Reminder.Weekday.Sun);
@@ -301,9 +301,9 @@ public class ReminderManager {
         reminddates.add(Reminder.Weekday.Thu);
         reminddates.add(Reminder.Weekday.Fri);
         reminddates.add(Reminder.Weekday.Sat);
-        defaultRemindTime.setRemindDates(reminddates);
+        defaultReminder.setRemindDates(reminddates);
 
-        ReminderManager.getInstance().setAlarm(context, defaultRemindTime, -1);
+        ReminderManager.getInstance().setAlarm(context, defaultReminder, -1);
     }
 
     /**
@@ -311,11 +311,11 @@ public class ReminderManager {
      * The time fields do not affect cancelling.
      */
     public void cancelDefaultReminder(Context context) {
-        Reminder defaultRemindTime = new Reminder();
-        defaultRemindTime.setHour("20");
-        defaultRemindTime.setMinute("00");
-        defaultRemindTime.setPmAm("PM");
-        defaultRemindTime.setOpen(true);
+        Reminder defaultReminder = new Reminder();
+        defaultReminder.setHour("20");
+        defaultReminder.setMinute("00");
+        defaultReminder.setPmAm("PM");
+        defaultReminder.setOpen(true);
 
         ArrayList<Reminder.Weekday> reminddates = new ArrayList<>();
         reminddates.add(Reminder.Weekday.Sun);
@@ -325,9 +325,9 @@ public class ReminderManager {
         reminddates.add(Reminder.Weekday.Thu);
         reminddates.add(Reminder.Weekday.Fri);
         reminddates.add(Reminder.Weekday.Sat);
-        defaultRemindTime.setRemindDates(reminddates);
+        defaultReminder.setRemindDates(reminddates);
 
-        ReminderManager.getInstance().cancelAlarm(context, defaultRemindTime, -1);
+        ReminderManager.getInstance().cancelAlarm(context, defaultReminder, -1);
     }
 
     /**
@@ -336,7 +336,7 @@ public class ReminderManager {
      */
     public void showReminder(Context context, String extra) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("reminder",
                     context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

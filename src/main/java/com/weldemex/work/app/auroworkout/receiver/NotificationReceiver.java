@@ -22,11 +22,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        String result = intent.getStringExtra("reminder_extra");
+        String reminderExtra = intent.getStringExtra("reminder_extra");
         // This matches any action that contains the package-scoped suffix, not only an exact
-        // match. result is null when the extra is absent.
+        // match. reminderExtra is null when the extra is absent.
         if (action.contains(context.getPackageName() + ".remind_action")) {
-            ReminderManager.getInstance().showReminder(context, result);
+            ReminderManager.getInstance().showReminder(context, reminderExtra);
         }
     }
 }

@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A simple {@link Fragment} subclass.
  */
 public class ProfileFragment extends Fragment implements View.OnClickListener{
-    private static final String TAG = "b";
+    private static final String TAG = "ProfileFragment";
 
     private View rootView;
     private ReminderAdapter reminderAdapter;
@@ -135,11 +135,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         notificationCb.setChecked(PreferenceHelper.getInstance(getContext()).getBoolean("system_alert_status", true));
         notificationCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only a user's touch counts; setChecked calls made from code leave the default
                 // reminder and the stored flag unchanged.
                 if (compoundButton.isPressed()){
-                    if (b){
+                    if (isChecked){
                         //显示默认提醒
                         ReminderManager.getInstance().scheduleDefaultReminder(getContext());
                         PreferenceHelper.getInstance(getContext()).putBoolean("system_alert_status", true);
@@ -217,7 +217,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
     private void showAd() {
         final RelativeLayout nativeAdContainer = rootView.findViewById(R.id.rest_ad_layout);
-        final NativeAdLayout nativeAdLayout = (NativeAdLayout) rootView.findViewById(R.id.native_ad_layout);
+        final NativeAdLayout nativeAdLayout = rootView.findViewById(R.id.native_ad_layout);
         int adCard = getResources().getInteger(R.integer.AD_CARD_1);
         if (DebugConfig.DEBUG)Log.d(TAG, "showAd adkey:"+adCard);
         // Returns before inflating or loading anything if the host activity is gone or closing.
@@ -294,9 +294,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             addReminderView.setImageResource(R.drawable.ic_add_circle_outline);
             RelativeLayout remindListLayout = rootView.findViewById(R.id.reminder_lv_layout);
             remindListLayout.setVisibility(View.VISIBLE);
-            ListView mRemindLv = rootView.findViewById(R.id.reminder_lv);
+            ListView reminderListView = rootView.findViewById(R.id.reminder_lv);
             reminderAdapter = new ReminderAdapter();
-            mRemindLv.setAdapter(reminderAdapter);
+            reminderListView.setAdapter(reminderAdapter);
         }
     }
 
@@ -467,45 +467,45 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      */
     private void showReminderDialog(final Reminder reminder, final int index) {
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-        View customerLayout = LayoutInflater.from(getActivity()).inflate(R.layout.reminder_dialog_layout, null, false);
-        ImageView close = customerLayout.findViewById(R.id.close);
+        View customLayout = LayoutInflater.from(getActivity()).inflate(R.layout.reminder_dialog_layout, null, false);
+        ImageView close = customLayout.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogFactory.dismissDialog(getActivity(), dialog);
             }
         });
-        final CheckBox sunCb = customerLayout.findViewById(R.id.sun_cb);
-        final CheckBox monCb = customerLayout.findViewById(R.id.mon_cb);
-        final CheckBox tueCb = customerLayout.findViewById(R.id.tue_cb);
-        final CheckBox wedCb = customerLayout.findViewById(R.id.wed_cb);
-        final CheckBox thuCb = customerLayout.findViewById(R.id.thu_cb);
-        final CheckBox friCb = customerLayout.findViewById(R.id.fri_cb);
-        final CheckBox satCb = customerLayout.findViewById(R.id.sat_cb);
+        final CheckBox sunCb = customLayout.findViewById(R.id.sun_cb);
+        final CheckBox monCb = customLayout.findViewById(R.id.mon_cb);
+        final CheckBox tueCb = customLayout.findViewById(R.id.tue_cb);
+        final CheckBox wedCb = customLayout.findViewById(R.id.wed_cb);
+        final CheckBox thuCb = customLayout.findViewById(R.id.thu_cb);
+        final CheckBox friCb = customLayout.findViewById(R.id.fri_cb);
+        final CheckBox satCb = customLayout.findViewById(R.id.sat_cb);
         ArrayList<Reminder.Weekday> remindDates = reminder.getRemindDates();
         // All boxes start unchecked, and only the stored days are ticked.
         for (int i = 0;i < remindDates.size();i ++){
-            String tmp = remindDates.get(i).name();
-            if (DebugConfig.DEBUG)Log.d(TAG, "remindDate name:"+tmp);
-            if (tmp.equals(Reminder.Weekday.Sun.name())){
+            String dayName = remindDates.get(i).name();
+            if (DebugConfig.DEBUG)Log.d(TAG, "remindDate name:"+dayName);
+            if (dayName.equals(Reminder.Weekday.Sun.name())){
                 sunCb.setChecked(true);
-            }else if (tmp.equals(Reminder.Weekday.Mon.name())){
+            }else if (dayName.equals(Reminder.Weekday.Mon.name())){
                 monCb.setChecked(true);
-            }else if (tmp.equals(Reminder.Weekday.Tue.name())){
+            }else if (dayName.equals(Reminder.Weekday.Tue.name())){
                 tueCb.setChecked(true);
-            }else if (tmp.equals(Reminder.Weekday.Wed.name())){
+            }else if (dayName.equals(Reminder.Weekday.Wed.name())){
                 wedCb.setChecked(true);
-            }else if (tmp.equals(Reminder.Weekday.Thu.name())){
+            }else if (dayName.equals(Reminder.Weekday.Thu.name())){
                 thuCb.setChecked(true);
-            }else if (tmp.equals(Reminder.Weekday.Fri.name())){
+            }else if (dayName.equals(Reminder.Weekday.Fri.name())){
                 friCb.setChecked(true);
-            }else if (tmp.equals(Reminder.Weekday.Sat.name())){
+            }else if (dayName.equals(Reminder.Weekday.Sat.name())){
                 satCb.setChecked(true);
             }
         }
-        final LoopView hourLV = customerLayout.findViewById(R.id.hour_loopview);
-        final LoopView minuteLV = customerLayout.findViewById(R.id.minute_loopview);
-        final LoopView pmAmLV = customerLayout.findViewById(R.id.pmam_loopview);
+        final LoopView hourLV = customLayout.findViewById(R.id.hour_loopview);
+        final LoopView minuteLV = customLayout.findViewById(R.id.minute_loopview);
+        final LoopView pmAmLV = customLayout.findViewById(R.id.pmam_loopview);
         final ArrayList<String> hourList = new ArrayList<>();
         // Entries are zero-padded from "00" to "23", so a list index equals the hour it shows;
         // setCurrentPosition(hourCur) and the index lookups in saveReminder depend on this.
@@ -537,8 +537,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         hourLV.setItems(hourList);
         minuteLV.setItems(minuteList);
         pmAmLV.setItems(ampmList);
-        Time t = new Time();
-        t.setToNow(); // 取得系统时间。
         // Stored hour and minute must parse as plain integers; "7" and "07" both give position 7,
         // and anything else throws NumberFormatException.
         int hourCur = Integer.parseInt(reminder.getHour());
@@ -552,7 +550,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         }else{
             pmAmLV.setCurrentPosition(0);
         }
-        Button saveBtn = customerLayout.findViewById(R.id.save);
+        Button saveBtn = customLayout.findViewById(R.id.save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -588,15 +586,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 dialog.dismiss();
             }
         });
-        final AlertDialog alertDialog = dialog;
-        alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
-            public boolean onKey(DialogInterface dialog, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 if (event.getAction()== KeyEvent.ACTION_DOWN) {//按下key后抬起才执行 否则执行两次
                     if (keyCode == KeyEvent.KEYCODE_BACK) {//设置为按返回键去掉Dialog
-                        DialogFactory.dismissDialog(getActivity(), alertDialog);
+                        DialogFactory.dismissDialog(getActivity(), dialog);
                         return true;
                     } else {
                         return false; //默认返回 false
@@ -605,9 +602,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     return false;
             }
         });
-        alertDialog.setCanceledOnTouchOutside(false);
-        Window window = alertDialog.getWindow();
-        alertDialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        dialog.show();
         window.setBackgroundDrawable(new BitmapDrawable());
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 312 dp wide, with the height fitted to the content.
@@ -617,7 +614,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         window.setGravity(Gravity.CENTER);
         // The custom layout is set after show(), because AlertDialog builds its own content when
         // first shown and would replace a layout set before that.
-        window.setContentView(customerLayout);
+        window.setContentView(customLayout);
     }
 
     private void saveReminder(ArrayList<String> hourList, LoopView hourLV, ArrayList<String> minuteList, LoopView minuteLV, ArrayList<String> ampmList, LoopView pmAmLV, ArrayList<Reminder.Weekday> remindDates, int index) {
@@ -687,19 +684,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Returns null for a null list or a null entry instead of the entry.
-            return reminders == null || reminders.get(i) == null ? null : reminders.get(i);
+            return reminders == null || reminders.get(position) == null ? null : reminders.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids are plain positions, so they change when the list is sorted or shrinks.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (view == null){
                 view = LayoutInflater.from(getContext()).inflate(R.layout.remind_item_layout, null, false);
@@ -715,10 +712,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            final Reminder reminder = reminders.get(i);
+            final Reminder reminder = reminders.get(position);
             String hour = reminder.getHour();
             String minute = reminder.getMinute();
-            reminder.getPmAm();
             viewHolder.timeText.setText(hour + ":" + minute);
             if (reminder.isOpen()){
                 viewHolder.enabledBox.setChecked(true);
@@ -727,15 +723,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             }
             viewHolder.enabledBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Guarded by isPressed because a recycled row calls setChecked while the
                     // previous row's listener is still attached; without the guard, rebinding
                     // would toggle and reschedule the wrong reminder.
                     if (compoundButton.isPressed()){
-                        reminder.setOpen(b);
+                        reminder.setOpen(isChecked);
                         persistReminders();
 
-                        if (b){
+                        if (isChecked){
                             ReminderManager.getInstance().setAlarm(getContext(), reminder, reminder.minutesOfDay());
                         }else {
                             ReminderManager.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
@@ -747,7 +743,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showReminderDialog(reminder, i);
+                    showReminderDialog(reminder, position);
                     // Refreshes the rows at once; the edit itself is saved later by the dialog's
                     // save button.
                     notifyDataSetChanged();
@@ -757,17 +753,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onClick(View view) {
                     final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-                    View customerLayout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tip, null, false);
-                    TextView deleteContent = customerLayout.findViewById(R.id.tip_text);
-                    Button deleteOkButton = customerLayout.findViewById(R.id.ok);
-                    Button deleteCancel = customerLayout.findViewById(R.id.cancel);
+                    View customLayout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tip, null, false);
+                    TextView deleteContent = customLayout.findViewById(R.id.tip_text);
+                    Button deleteOkButton = customLayout.findViewById(R.id.ok);
+                    Button deleteCancel = customLayout.findViewById(R.id.cancel);
                     deleteOkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.cancel();
                             // Removes by the position captured when the row was bound, and cancels
                             // the alarm under the reminder's own id.
-                            reminders.remove(i);
+                            reminders.remove(position);
                             notifyDataSetChanged();
                             persistReminders();
                             ReminderManager.getInstance().cancelAlarm(getContext(), reminder, reminder.minutesOfDay());
@@ -789,7 +785,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     int width1 = (int) (DisplayUtil.getInstance(getContext()).getScreenWidth() * 0.9);
                     //设置当前窗体的界面宽高
                     window.setLayout(width1, WindowManager.LayoutParams.WRAP_CONTENT);
-                    dialog.setContentView(customerLayout);
+                    dialog.setContentView(customLayout);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                     int width = (int) (DisplayUtil.getInstance(getContext()).getScreenWidth() * 0.9);
@@ -852,10 +848,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
     private void showWeightDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
-        View customerLayout = LayoutInflater.from(getActivity()).inflate(R.layout.weight_dialog_layout, null, false);
+        View customLayout = LayoutInflater.from(getActivity()).inflate(R.layout.weight_dialog_layout, null, false);
 
-        final EditText weightEt = customerLayout.findViewById(R.id.input_weight);
-        ImageView close = customerLayout.findViewById(R.id.close);
+        final EditText weightEt = customLayout.findViewById(R.id.input_weight);
+        ImageView close = customLayout.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -863,7 +859,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 dialog.dismiss();
             }
         });
-        RadioGroup radioGroup = customerLayout.findViewById(R.id.radio_group);
+        RadioGroup radioGroup = customLayout.findViewById(R.id.radio_group);
         String gender = PreferenceHelper.getInstance(getContext()).getString("gender", "male");
         if (gender.equals("male")){
             radioGroup.check(R.id.male_button);
@@ -877,16 +873,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         weightEt.setText(weight+"");
         weightEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Focus can arrive before the clear at the end of showWeightDialog takes
                     // effect, so the input-method flag is also cleared here.
                     dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 }
             }
         });
-        final Button saveButton = customerLayout.findViewById(R.id.save);
-        final TextView weightTip = customerLayout.findViewById(R.id.weight_tip);
+        final Button saveButton = customLayout.findViewById(R.id.save);
+        final TextView weightTip = customLayout.findViewById(R.id.weight_tip);
         // Puts the cursor at the end of the prefilled weight.
         weightEt.setSelection(weightEt.getText().toString().length());
         weightEt.addTextChangedListener(new TextWatcher() {
@@ -987,7 +983,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
         window.setGravity(Gravity.CENTER);
-        window.setContentView(customerLayout);
+        window.setContentView(customLayout);
         // AlertDialog blocks the soft keyboard when its own layout has no text field, so these
         // flags are cleared after the custom layout is set; without this the weight field could
         // get focus but never raise the keyboard.
