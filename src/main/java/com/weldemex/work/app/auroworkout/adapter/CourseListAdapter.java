@@ -29,7 +29,7 @@ import java.util.Locale;
  * 1 is an ad card.
  */
 public class CourseListAdapter extends BaseAdapter{
-    private static final String TAG = "a";
+    private static final String TAG = "CourseListAdapter";
     /**
      * Must equal the number of distinct values getItemViewType returns, here 0 and 1, or ListView
      * recycling mixes up row layouts.
@@ -101,20 +101,20 @@ public class CourseListAdapter extends BaseAdapter{
                             inflate(R.layout.course_list_item_layout, null, false);
                     holder = new ViewHolder();
 
-                    holder.exerciseLayout = (RelativeLayout) view.findViewById(R.id.exercise_layout);
-                    holder.restLayout = (RelativeLayout) view.findViewById(R.id.rest_layout);
-                    holder.exerciseDay = (TextView) view.findViewById(R.id.exercise_day);
-                    holder.restDay = (TextView) view.findViewById(R.id.rest_day);
-                    holder.timeText = (TextView) view.findViewById(R.id.time);
-                    holder.caloriesText = (TextView) view.findViewById(R.id.calories);
-                    holder.experiencesText = (TextView) view.findViewById(R.id.experiences);
-                    holder.progressBar = (CustomCircleProgressBar) view.findViewById(R.id.progress_bar);
-                    holder.doneImage = (ImageView) view.findViewById(R.id.done_image);
-                    holder.timerImage = (ImageView) view.findViewById(R.id.timer);
-                    holder.kcalImage = (ImageView) view.findViewById(R.id.kcal);
-                    holder.exerciseImage = (ImageView) view.findViewById(R.id.exercise);
-                    holder.coffeeImage = (ImageView) view.findViewById(R.id.coffee_cup);
-                    holder.restProgressBar = (CustomCircleProgressBar) view.findViewById(R.id.rest_progress);
+                    holder.exerciseLayout = view.findViewById(R.id.exercise_layout);
+                    holder.restLayout = view.findViewById(R.id.rest_layout);
+                    holder.exerciseDay = view.findViewById(R.id.exercise_day);
+                    holder.restDay = view.findViewById(R.id.rest_day);
+                    holder.timeText = view.findViewById(R.id.time);
+                    holder.caloriesText = view.findViewById(R.id.calories);
+                    holder.experiencesText = view.findViewById(R.id.experiences);
+                    holder.progressBar = view.findViewById(R.id.progress_bar);
+                    holder.doneImage = view.findViewById(R.id.done_image);
+                    holder.timerImage = view.findViewById(R.id.timer);
+                    holder.kcalImage = view.findViewById(R.id.kcal);
+                    holder.exerciseImage = view.findViewById(R.id.exercise);
+                    holder.coffeeImage = view.findViewById(R.id.coffee_cup);
+                    holder.restProgressBar = view.findViewById(R.id.rest_progress);
                     view.setTag(holder);
                 } else {
                     holder = (ViewHolder) view.getTag();
@@ -145,8 +145,8 @@ public class CourseListAdapter extends BaseAdapter{
                 if (view == null) {
                     view = LayoutInflater.from(context).
                             inflate(R.layout.vertical_list_ad_layout, null, false);
-                    ViewGroup adLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
-                    NativeAdLayout fbAdLayout = (NativeAdLayout) view.findViewById(R.id.fb_ad_layout);
+                    ViewGroup adLayout = view.findViewById(R.id.ad_layout);
+                    NativeAdLayout fbAdLayout = view.findViewById(R.id.fb_ad_layout);
                     View divider = view.findViewById(R.id.divider_line);
                     // The divider stays hidden until an ad arrives, so a failed load leaves no
                     // stray line.
@@ -166,13 +166,13 @@ public class CourseListAdapter extends BaseAdapter{
      * Inflates a separate layout for the request. Whatever view the callback delivers goes into
      * the Facebook container for type 10, and into the generic container otherwise.
      */
-    private void loadAd(int viewCenterId, ViewGroup adRootView, NativeAdLayout fbAdLayout, View divider) {
+    private void loadAd(int adKey, ViewGroup adRootView, NativeAdLayout fbAdLayout, View divider) {
         if (DebugConfig.DEBUG) {
-            Log.d(TAG, "showAd adkey:" + viewCenterId);
+            Log.d(TAG, "showAd adkey:" + adKey);
         }
         View layout = LayoutInflater.from(context).
                 inflate(R.layout.vertical_list_half_screen, null, false);
-        AdLoader.getInstance(context).loadAd(context, 12, layout, viewCenterId, new AdLoader.AdCallback() {
+        AdLoader.getInstance(context).loadAd(context, 12, layout, adKey, new AdLoader.AdCallback() {
             @Override
             public void onAdLoaded(int whichKey, View ad, int adType) {
                 if (DebugConfig.DEBUG) {
@@ -202,7 +202,7 @@ public class CourseListAdapter extends BaseAdapter{
             }
 
             @Override
-            public void onAdFailed(int whichKey, int errorCode) {
+            public void onAdFailed(int whichKey, int adType) {
                 if (DebugConfig.DEBUG) {
                     Log.d(TAG, "onAdLoadedError adkey:" + whichKey);
                 }

@@ -31,7 +31,7 @@ public class AbsPlanFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_abs_plan, container, false);
-        ListView planList = (ListView) view.findViewById(R.id.plan_lv);
+        ListView planList = view.findViewById(R.id.plan_lv);
         adapter = new PlanAdapter();
         planList.setAdapter(adapter);
         planList.setOnItemClickListener(this);

@@ -109,32 +109,32 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
             Log.d(TAG, "mAction_index:" + actionIndex + ",mDay_index:" + dayIndex + ",mCourse_index:" + courseIndex);
         }
 
-        LinearLayout actionBar = (LinearLayout) findViewById(R.id.action_bar);
-        RelativeLayout.LayoutParams desc = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
+        LinearLayout actionBar = findViewById(R.id.action_bar);
+        RelativeLayout.LayoutParams actionBarParams = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
         int contentTopMargin = DisplayUtil.getStatusBarHeight(this);
-        desc.topMargin = contentTopMargin;
-        actionBar.setLayoutParams(desc);
+        actionBarParams.topMargin = contentTopMargin;
+        actionBar.setLayoutParams(actionBarParams);
 
-        ImageView back = (ImageView) findViewById(R.id.back_image);
+        ImageView back = findViewById(R.id.back_image);
         back.setOnClickListener(this);
 
-        TextView dayView = (TextView) findViewById(R.id.day);
+        TextView dayView = findViewById(R.id.day);
         WorkoutManager manager = WorkoutManager.getInstance(this);
         dayInfo = manager.getDay(courseIndex, dayIndex);
         String dayName = String.format(getResources().getString(R.string.day), ""+dayInfo.getDayNumber());
         dayView.setText(dayName);
 
-        actionNameView = (TextView) findViewById(R.id.action_name);
-        CustomViewPager pager = (CustomViewPager) findViewById(R.id.viewpager);
-        TextView currentDay = (TextView) findViewById(R.id.current_total);
+        actionNameView = findViewById(R.id.action_name);
+        CustomViewPager pager = findViewById(R.id.viewpager);
+        TextView counterView = findViewById(R.id.current_total);
 
         if (!dayInfo.isRestDay()) {
             actions = ((TrainingDay) dayInfo).getActions();
         }
 
-        setupPager(pager, currentDay);
+        setupPager(pager, counterView);
 
-        Button continueButton = (Button) findViewById(R.id.start_program);
+        Button continueButton = findViewById(R.id.start_program);
         continueButton.setOnClickListener(this);
         int executedAction = 0;
         if (dayInfo instanceof TrainingDay) {
@@ -148,7 +148,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
             continueButton.setText(R.string.start_training);
         }
 
-        ImageView bgImageView = (ImageView) findViewById(R.id.bg_image);
+        ImageView bgImageView = findViewById(R.id.bg_image);
         // The resource name is 1-based: course 0 loads action_bg_1. getIdentifier returns 0 if no
         // such mipmap exists.
         int imgId = getResources().getIdentifier("action_bg_" + (courseIndex + 1), "mipmap", getPackageName());
@@ -163,7 +163,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void setupPager(final CustomViewPager pager, final TextView currentDay) {
+    private void setupPager(final CustomViewPager pager, final TextView counterView) {
         // The adapter gets its own copy, so the pager's list and the actions field are separate
         // lists holding the same elements.
         final ArrayList<Action> list = new ArrayList<>();
@@ -192,7 +192,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         int action_size = actions.size();
         // The counter is 1-based: item 0 shows "1 of N", where N counts every list entry.
         String text = (pager.getCurrentItem() + 1) + " of " + action_size;
-        currentDay.setText(text);
+        counterView.setText(text);
 
         // onNewIntent sets the pager up again: only this setup's listener follows swipes.
         pager.clearOnPageChangeListeners();
@@ -206,33 +206,33 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
             public void onPageSelected(int position) {
                 // Only currentPage follows swipes. actionIndex keeps the value from the intent.
                 currentPage = position;
-                int nPosition = position;
+                int actionNumber = position;
                 // When the second item is not an action, page 1 is an ad card
                 if (!list.get(1).isAction()) {
                     if (position <= 1) {
-                        nPosition += 1;
+                        actionNumber += 1;
                     }
                     int action_size = actions.size();
                     // Page 1 is the ad card, so both labels are hidden while it is selected. Page
                     // 0 gets its 1-based label through the +1 above.
                     if (position == 1) {
-                        currentDay.setVisibility(View.GONE);
+                        counterView.setVisibility(View.GONE);
                         actionNameView.setVisibility(View.GONE);
                     } else{
-                        actionNameView.setText(getResources().getString(actions.get(nPosition - 1).getNameResId()));
+                        actionNameView.setText(getResources().getString(actions.get(actionNumber - 1).getNameResId()));
                         actionNameView.setVisibility(View.VISIBLE);
-                        currentDay.setVisibility(View.VISIBLE);
+                        counterView.setVisibility(View.VISIBLE);
                     }
-                    String text = nPosition + " of " + action_size;
-                    currentDay.setText(text);
+                    String text = actionNumber + " of " + action_size;
+                    counterView.setText(text);
                 } else {
                     // Without an ad at page 1, page p names actions[p] and shows "p+1 of N".
-                    nPosition = position + 1;
-                    actionNameView.setText(getResources().getString(actions.get(nPosition - 1).getNameResId()));
+                    actionNumber = position + 1;
+                    actionNameView.setText(getResources().getString(actions.get(actionNumber - 1).getNameResId()));
                     int action_size = actions.size();
-                    currentDay.setVisibility(View.VISIBLE);
+                    counterView.setVisibility(View.VISIBLE);
                     String text = (position + 1) + " of " + action_size;
-                    currentDay.setText(text);
+                    counterView.setText(text);
                 }
             }
 
@@ -273,7 +273,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 params.putInt("day_id", dayIndex);
                 AnalyticsHelper.getInstance(this).logEventWithParams("actionlist_show", params);
 
-                Button continueButton = (Button) findViewById(R.id.start_program);
+                Button continueButton = findViewById(R.id.start_program);
                 // Start and continue are told apart by comparing the button's label with the
                 // start_training string. The label set in handleIntent therefore decides which
                 // event is logged.
@@ -340,7 +340,6 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public int getItemPosition(Object object) {
-            View view = (View) object;
             // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, but
             // rebuilt pages still come from viewCache.
             return POSITION_NONE;
@@ -356,10 +355,10 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     view = LayoutInflater.from(ActionActivity.this).inflate(R.layout.actions_item_layout, null, false);
                     ActionViewHolder holder = new ActionViewHolder();
-                    holder.cyclePlayImage = (CyclePlayImageView) view.findViewById(R.id.action_image);
-                    holder.instructionButton = (LinearLayout) view.findViewById(R.id.instruction_btn);
-                    holder.caloriesText = (TextView) view.findViewById(R.id.calories);
-                    holder.timeText = (TextView) view.findViewById(R.id.time);
+                    holder.cyclePlayImage = view.findViewById(R.id.action_image);
+                    holder.instructionButton = view.findViewById(R.id.instruction_btn);
+                    holder.caloriesText = view.findViewById(R.id.calories);
+                    holder.timeText = view.findViewById(R.id.time);
                     view.setTag(holder);
 
                     // The font is loaded from assets for each newly built page.
@@ -403,16 +402,16 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                     view = viewCache.get(position);
                 } else {
                     view = LayoutInflater.from(ActionActivity.this).inflate(R.layout.horizontal_list_ad_layout, null, false);
-                    final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
-                    final NativeAdLayout fbAdLayout = (NativeAdLayout) view.findViewById(R.id.fb_ad_layout);
+                    final RelativeLayout mainLayout = view.findViewById(R.id.ad_layout);
+                    final NativeAdLayout fbAdLayout = view.findViewById(R.id.fb_ad_layout);
                     // The view is cached right after the request, so each ad position requests its
                     // ad only once.
                     showAd(getResources().getInteger(R.integer.AD_CARD_1), mainLayout, fbAdLayout);
                     viewCache.put(position, view);
                 }
             }
-            // -1, -1 is MATCH_PARENT for width and height.
-            container.addView(view, -1, -1);
+            // The page is MATCH_PARENT in width and height.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 

@@ -63,10 +63,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Day currentDay = WorkoutManager.getInstance(this).getDay(courseIndex, dayIndex);
         Action currentAction = WorkoutManager.getInstance(this).getAction(courseIndex, dayIndex, actionIndex);
 
-        TextView nameView = (TextView) findViewById(R.id.action_name);
+        TextView nameView = findViewById(R.id.action_name);
         nameView.setText(getResources().getString(currentAction.getNameResId()));
 
-        CyclePlayImageView imageView = (CyclePlayImageView) findViewById(R.id.exercise_image);
+        CyclePlayImageView imageView = findViewById(R.id.exercise_image);
         imageView.stop();
 
         imageView.setImages(this, currentAction.getImages());
@@ -79,36 +79,36 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // Each ';'-separated piece becomes one numbered row. String.split drops trailing empty
         // pieces, so "a;b;" gives two rows.
         String steps[] = getResources().getString(actionDtlRes).split(";");
-        ConstraintHeightListView listView = (ConstraintHeightListView) findViewById(R.id.instruction);
+        ConstraintHeightListView listView = findViewById(R.id.instruction);
         StepAdapter adapter = new StepAdapter(steps);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(null);
 
         Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/DINPro-Regular.otf");
-        TextView timeTextView = (TextView) findViewById(R.id.time);
-        TextView caloriesTextView = (TextView) findViewById(R.id.calories);
+        TextView timeTextView = findViewById(R.id.time);
+        TextView caloriesTextView = findViewById(R.id.calories);
 
         timeTextView.setTypeface(regularTypeface);
         caloriesTextView.setTypeface(regularTypeface);
 
         String content = getResources().getString(R.string.kcal);
-        float calori = WorkoutManager.getInstance(this).calcCalories(currentAction);
+        float calories = WorkoutManager.getInstance(this).calcCalories(currentAction);
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the app language is. One
         // decimal, so 12.345 becomes "12.3".
-        String c = String.format(Locale.ENGLISH, "%.1f", calori);
-        caloriesTextView.setText(String.format(content, "" + c));
+        String caloriesValue = String.format(Locale.ENGLISH, "%.1f", calories);
+        caloriesTextView.setText(String.format(content, "" + caloriesValue));
 
-        long during = WorkoutManager.getInstance(this).getDurationSeconds(currentAction);
+        long durationSeconds = WorkoutManager.getInstance(this).getDurationSeconds(currentAction);
         // Seconds to minutes with one decimal: 90 s gives 1.5, shown as "1.5".
-        float time = during / 60.0f;
+        float time = durationSeconds / 60.0f;
         String timeText = String.format(Locale.ENGLISH, "%.1f", time);
 
         timeTextView.setText(String.format(getResources().getString(R.string.time), timeText));
 
-        ImageView closeImageView = (ImageView) findViewById(R.id.close);
+        ImageView closeImageView = findViewById(R.id.close);
         closeImageView.setOnClickListener(this);
 
-        Button startButton = (Button) findViewById(R.id.start_training_button);
+        Button startButton = findViewById(R.id.start_training_button);
 
         startButton.setOnClickListener(this);
         // Reset to 0 so a day that is not a TrainingDay gets the start label and launches at
@@ -138,7 +138,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The background is chosen by the 1-based course number, so course index 0 loads mipmap
         // "action_bg_1". getIdentifier returns 0 when no such resource exists.
         int imageResId = getResources().getIdentifier("action_bg_" + (courseIndex + 1), "mipmap", this.getPackageName());
-        ImageView bgImageView = (ImageView) findViewById(R.id.bg_image);
+        ImageView bgImageView = findViewById(R.id.bg_image);
         bgImageView.setImageResource(imageResId);
     }
 
@@ -206,8 +206,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (convertView == null) {
                 convertView = LayoutInflater.from(DetailActivity.this).inflate(R.layout.detail_item_layout, null, false);
                 StepViewHolder holder = new StepViewHolder();
-                holder.description = (TextView) convertView.findViewById(R.id.step_description);
-                holder.title = (TextView) convertView.findViewById(R.id.step_title);
+                holder.description = convertView.findViewById(R.id.step_description);
+                holder.title = convertView.findViewById(R.id.step_title);
                 convertView.setTag(holder);
             }
 

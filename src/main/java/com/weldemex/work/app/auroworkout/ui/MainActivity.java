@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Checking the training button fires onCheckedChanged, which opens the training screen.
         // The check is posted 50 ms later instead of being done inline.
         if ("remind_action".equals(action)) {
-            final RadioButton trainingButton = (RadioButton) findViewById(R.id.trainning_button);
+            final RadioButton trainingButton = findViewById(R.id.trainning_button);
             ThreadManager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.content_layout);
 
-        RadioButton absPlanButton = (RadioButton) findViewById(R.id.abs_plan_button);
-        RadioButton profileButton = (RadioButton) findViewById(R.id.profile_button);
-        RadioButton trainingButton = (RadioButton) findViewById(R.id.trainning_button);
+        RadioButton absPlanButton = findViewById(R.id.abs_plan_button);
+        RadioButton profileButton = findViewById(R.id.profile_button);
+        RadioButton trainingButton = findViewById(R.id.trainning_button);
         absPlanButton.setText(getResources().getString(R.string.abs_plan));
         profileButton.setText(getResources().getString(R.string.profile));
         trainingButton.setText(getResources().getString(R.string.training));
@@ -206,14 +206,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initNavigation() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(DisplayUtil.darkenColor(this.getResources().getColor(R.color.white)));
         }
 
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        radioGroup = findViewById(R.id.radio_group);
         AbsPlanFragment fragment = new AbsPlanFragment();
-        // Checked before the listener is set at 660, so this first check does not run
+        // Checked before the listener is set, so this first check does not run
         // onCheckedChanged and add a second fragment.
         radioGroup.check(R.id.abs_plan_button);
 
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int checkId) {
+    public void onCheckedChanged(RadioGroup group, int checkId) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "onCheckedChanged checkId:" + checkId);
@@ -379,12 +379,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View exitDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_layout, null, false);
 
-        TextView tipTextView = (TextView) exitDialogView.findViewById(R.id.tip_text);
+        TextView tipTextView = exitDialogView.findViewById(R.id.tip_text);
         tipTextView.setText(String.format(getResources().getString(
                 R.string.are_you_sure_to_exit), getResources().getString(R.string.app_name)));
 
-        Button exitButton = (Button) exitDialogView.findViewById(R.id.exit);
-        Button cancelButton = (Button) exitDialogView.findViewById(R.id.cancel);
+        Button exitButton = exitDialogView.findViewById(R.id.exit);
+        Button cancelButton = exitDialogView.findViewById(R.id.cancel);
 
         exitButton.setOnClickListener(new View.OnClickListener() {
 

@@ -63,13 +63,13 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void setupViews(Intent intent) {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
 		AnalyticsHelper.getInstance(this).logEvent("daylist_show");
 
-		LinearLayout actionBar = (LinearLayout) findViewById(R.id.action_bar);
+		LinearLayout actionBar = findViewById(R.id.action_bar);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
 		// The translucent status bar lets content draw under it, so the action bar is pushed down
 		// by the status-bar height.
@@ -77,16 +77,16 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
 		actionBar.setLayoutParams(params);
 
-		ImageView backImage = (ImageView) findViewById(R.id.back_image);
+		ImageView backImage = findViewById(R.id.back_image);
 		backImage.setOnClickListener(this);
 
-		courseList = (ListView) findViewById(R.id.courses_lv);
+		courseList = findViewById(R.id.courses_lv);
 
 		courseIndex = intent.getIntExtra("course_index", 0);
 		dayIndex = intent.getIntExtra("day_index", 0);
 
 
-		TextView courseTitle = (TextView) findViewById(R.id.course_title);
+		TextView courseTitle = findViewById(R.id.course_title);
 		// courseIndex indexes the plan_title array directly and must be within its length.
 		courseTitle.setText(getResources().getStringArray(R.array.plan_title)[courseIndex]);
 
@@ -110,16 +110,16 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 		courseList.setSelection(dayIndex);
 
 
-		ImageView bgImg = (ImageView) findViewById(R.id.bg_image);
+		ImageView bgImg = findViewById(R.id.bg_image);
 		String imageName = "action_bg_" + (courseIndex + 1);
 
 		int resId = getResources().getIdentifier(imageName, "mipmap", getPackageName());
 		bgImg.setImageResource(resId);
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bgImg.getLayoutParams();
+		RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) bgImg.getLayoutParams();
 		// The negative margin pulls the image up by 68dp plus the status-bar height, so it also
 		// covers the area under the status bar.
-		params1.topMargin = -(DisplayUtil.getInstance(this).dpToPx(67 + 1) + DisplayUtil.getStatusBarHeight(this));
-		bgImg.setLayoutParams(params1);
+		bgParams.topMargin = -(DisplayUtil.getInstance(this).dpToPx(67 + 1) + DisplayUtil.getStatusBarHeight(this));
+		bgImg.setLayoutParams(bgParams);
 	}
 
 	@Override
@@ -132,15 +132,15 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 		if (DebugConfig.DEBUG) {
 			Log.d(TAG, "mCourseDay.size:" + courseDays.size() + ",position:" + pos + ",courseDaily.size:" + course.getDays().size());
 		}
-		Day d = course.getDay(pos);
+		Day day = course.getDay(pos);
 		// Taps on locked days are ignored.
-		if (!d.isUnlocked()) {
+		if (!day.isUnlocked()) {
 			//not unlock
 			return;
 		}
 
 
-		if (d instanceof RestDay) {
+		if (day instanceof RestDay) {
 			//Rest day
 			intent = new Intent(this, RestActivity.class);
 			intent.putExtra("course_index", courseIndex);
@@ -151,14 +151,14 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			intent = new Intent(this, ActionActivity.class);
 			intent.putExtra("course_index", courseIndex);
 			intent.putExtra("day_index", pos);
-			TrainingDay td = (TrainingDay) d;
-			int action_index = td.getCurrentIndex();
+			TrainingDay trainingDay = (TrainingDay) day;
+			int action_index = trainingDay.getCurrentIndex();
 			if (DebugConfig.DEBUG) {
-				Log.d(TAG, "mAction_index:" + action_index + ",actCnt:" + td.getActionCount());
+				Log.d(TAG, "mAction_index:" + action_index + ",actCnt:" + trainingDay.getActionCount());
 			}
 
 			// start from the first action when the saved index is out of range
-			intent.putExtra("action_index", action_index >= td.getActionCount() ? 0 : action_index);
+			intent.putExtra("action_index", action_index >= trainingDay.getActionCount() ? 0 : action_index);
 
 			startActivity(intent);
 		}
