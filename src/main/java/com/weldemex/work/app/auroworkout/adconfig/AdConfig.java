@@ -13,7 +13,7 @@ import com.weldemex.work.app.auroworkout.data.DebugConfig;
 import java.util.ArrayList;
 
 public class AdConfig {
-	private static final String TAG = "b";
+	private static final String TAG = "AdConfig";
 	public static ArrayList<String> facebookIds = new ArrayList<>();
     public static ArrayList<String> admobIds = new ArrayList<>();
     public static ArrayList<String> spareIds = new ArrayList<>();
@@ -27,8 +27,6 @@ public class AdConfig {
      * init appends to the static lists, so calling it twice adds every id again.
      */
     public static void init(Context context) {
-        Context applicationContext = context.getApplicationContext();
-
         // This local shadows the static list, so the AdConfig. prefix is needed to reach the
         // static one.
         String[] facebookIds = PrimaryIdTable.ids;

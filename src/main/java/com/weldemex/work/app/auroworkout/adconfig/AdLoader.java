@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,7 +42,7 @@ import java.util.List;
  * caller's callback.
  */
 public class AdLoader {
-    private static final String TAG = "c";
+    private static final String TAG = "AdLoader";
     private Context context;
     private static AdLoader instance;
     private HashMap<Integer, AdCallback> listeners = new HashMap<>();
@@ -63,18 +62,18 @@ public class AdLoader {
     /**
      * SDK objects and the cache use the context kept by the singleton. The context passed here is
      * only used for the destroyed/finishing checks, image loading and launching click targets.
-     * position is used as the image corner radius in dp, not as a list index.
+     * cornerRadiusDp is used as the image corner radius in dp, not as a list index.
      */
-    public void loadAd(final Context context, final int position, final View view, final int adKey, AdCallback callback) {
+    public void loadAd(final Context context, final int cornerRadiusDp, final View view, final int adKey, AdCallback callback) {
         listeners.put(adKey, callback);
         // Only the first entry of the order is used here; later entries are reached through
         // getNextAdType. An empty order array throws ArrayIndexOutOfBoundsException.
         int adType = RemoteAdConfig.getInstance().getAdOrder(this.context, adKey)[0];
-        loadAdByType(context, position, view, adKey, adType);
+        loadAdByType(context, cornerRadiusDp, view, adKey, adType);
     }
 
     // When a network is disabled, falls through to the next configured network for this ad key.
-    private void loadAdByType(final Context context, final int position, final View view, final int adKey, int adType) {
+    private void loadAdByType(final Context context, final int cornerRadiusDp, final View view, final int adKey, int adType) {
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "requestAdWithReserved =====adkey:" + adKey + ",type:" + adType);
         }
@@ -87,41 +86,41 @@ public class AdLoader {
                     return;
                 }
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "admob_ad_enable")) {
-                    loadAdMobAd(context, position, view, adKey);
+                    loadAdMobAd(context, cornerRadiusDp, view, adKey);
                 } else {
                     // A disabled network that is last in the order ends the chain silently, with
                     // no onAdFailed.
                     if (!AdConfig.getIsShowSelfAd(this.context, adKey, 20)) {
-                        loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 20));
+                        loadAdByType(context, cornerRadiusDp, view, adKey, AdConfig.getNextAdType(this.context, adKey, 20));
                     }
                 }
                 break;
             case 40:
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "duapp_ad_enable")) {
-                    loadDuAd(context, position, view, adKey);
+                    loadDuAd(context, cornerRadiusDp, view, adKey);
                 } else {
                     if (!AdConfig.getIsShowSelfAd(this.context, adKey, 40)) {
-                        loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 40));
+                        loadAdByType(context, cornerRadiusDp, view, adKey, AdConfig.getNextAdType(this.context, adKey, 40));
                     }
                 }
 
                 break;
             case 30:
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "mopub_ad_enable")) {
-                    loadMoPubAd(context, position, view, adKey);
+                    loadMoPubAd(context, cornerRadiusDp, view, adKey);
                 } else {
                     if (!AdConfig.getIsShowSelfAd(this.context, adKey, 30)) {
-                        loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 30));
+                        loadAdByType(context, cornerRadiusDp, view, adKey, AdConfig.getNextAdType(this.context, adKey, 30));
                     }
                 }
 
                 break;
             case 50:
                 if (AdSwitcher.getInstance().isAdEnabled(this.context, "applovin_ad_enable")) {
-                    loadAppLovinAd(context, position, view, adKey);
+                    loadAppLovinAd(context, cornerRadiusDp, view, adKey);
                 } else {
                     if (!AdConfig.getIsShowSelfAd(this.context, adKey, 50)) {
-                        loadAdByType(context, position, view, adKey, AdConfig.getNextAdType(this.context, adKey, 50));
+                        loadAdByType(context, cornerRadiusDp, view, adKey, AdConfig.getNextAdType(this.context, adKey, 50));
                     }
                 }
 
@@ -134,15 +133,15 @@ public class AdLoader {
      * Fills a native template. The view must contain ad_title, ad_desc, ad_button, ad_image and
      * ad_icon, or the setText and setVisibility calls throw NullPointerException.
      */
-    private void loadAppLovinAd(final Context context, final int position, final View view, final int adKey) {
+    private void loadAppLovinAd(final Context context, final int cornerRadiusDp, final View view, final int adKey) {
         final TextView titleView = view.findViewById(R.id.ad_title);
         final TextView descView = view.findViewById(R.id.ad_desc);
-        final Button ctaButton = (Button) view.findViewById(R.id.ad_button);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.ad_image);
-        final ImageView iconView = (ImageView) view.findViewById(R.id.ad_icon);
-        final ImageView choiceView = (ImageView) view.findViewById(R.id.ad_choices);
+        final Button ctaButton = view.findViewById(R.id.ad_button);
+        final ImageView imageView = view.findViewById(R.id.ad_image);
+        final ImageView iconView = view.findViewById(R.id.ad_icon);
+        final ImageView choiceView = view.findViewById(R.id.ad_choices);
 
-        final RelativeLayout adChoicesView = (RelativeLayout) view.findViewById(R.id.ad_choices_container);
+        final RelativeLayout adChoicesView = view.findViewById(R.id.ad_choices_container);
         iconView.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
 
@@ -157,9 +156,9 @@ public class AdLoader {
                 return;
             }
 
-            // Rounds only the top corners of the main image. For example, position 8 gives an 8 dp
-            // radius converted to pixels.
-            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+            // Rounds only the top corners of the main image. For example, cornerRadiusDp 8 gives an
+            // 8 dp radius converted to pixels.
+            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(cornerRadiusDp), 0, CornerTransform.CornerPosition.TOP));
             Glide.with(imageView).load(ad.getImageUrl()).apply(options).into(imageView);
             Glide.with(iconView).load(ad.getIconUrl()).into(iconView);
             ctaButton.setText(ad.getCtaText());
@@ -206,7 +205,7 @@ public class AdLoader {
                                 return;
                             }
 
-                            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(AdLoader.this.context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+                            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(AdLoader.this.context).dpToPx(cornerRadiusDp), 0, CornerTransform.CornerPosition.TOP));
                             Glide.with(imageView).load(ad.getImageUrl()).apply(options).into(imageView);
                             Glide.with(iconView).load(ad.getIconUrl()).into(iconView);
                             ctaButton.setText(ad.getCtaText());
@@ -246,7 +245,7 @@ public class AdLoader {
                             // type.
                             int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 50);
                             if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 50)) {
-                                loadAdByType(context, position, view, adKey, nextAdType);
+                                loadAdByType(context, cornerRadiusDp, view, adKey, nextAdType);
                             }
                             if (DebugConfig.DEBUG) {
                                 Log.e(TAG, "adkey: " + adKey + ",Duapp ERROR CODE: " + errorCode);
@@ -263,31 +262,31 @@ public class AdLoader {
     }
 
 
-    private void loadDuAd(final Context context, final int position, final View view, final int adKey) {
+    private void loadDuAd(final Context context, final int cornerRadiusDp, final View view, final int adKey) {
         final TextView titleView = view.findViewById(R.id.ad_title);
         final TextView descView = view.findViewById(R.id.ad_desc);
-        final Button ctaButton = (Button) view.findViewById(R.id.ad_button);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.ad_image);
-        final ImageView iconView = (ImageView) view.findViewById(R.id.ad_icon);
-        final ImageView choiceView = (ImageView) view.findViewById(R.id.ad_choices);
-        final RelativeLayout adChoicesView = (RelativeLayout) view.findViewById(R.id.ad_choices_container);
+        final Button ctaButton = view.findViewById(R.id.ad_button);
+        final ImageView imageView = view.findViewById(R.id.ad_image);
+        final ImageView iconView = view.findViewById(R.id.ad_icon);
+        final ImageView choiceView = view.findViewById(R.id.ad_choices);
+        final RelativeLayout adChoicesView = view.findViewById(R.id.ad_choices_container);
         // A cached native ad is rebound to the new view. Its new listener only logs clicks, so
         // onAdClicked is never sent for type 40.
         final DuNativeAd ad = NativeAdCache.getInstance(this.context).getDuAd(adKey);
         if (ad != null) {
             ad.setMobulaAdListener(new DuAdListener() {
                 @Override
-                public void onAdLoaded(DuNativeAd duNativeAd2) {
+                public void onAdLoaded(DuNativeAd duNativeAd) {
 
                 }
 
                 @Override
-                public void onError(DuNativeAd duNativeAd2, AdError adError) {
+                public void onError(DuNativeAd duNativeAd, AdError adError) {
 
                 }
 
                 @Override
-                public void onClick(DuNativeAd duNativeAd2) {
+                public void onClick(DuNativeAd duNativeAd) {
                     if (listeners.containsKey(adKey)) {
                         if (DebugConfig.DEBUG) {
                             Log.d(TAG, "dapAd onclick");
@@ -302,7 +301,7 @@ public class AdLoader {
                 return;
             }
 
-            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
+            RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(cornerRadiusDp), 0, CornerTransform.CornerPosition.TOP));
             Glide.with(imageView).load(ad.getImageUrl()).apply(options).into(imageView);
             Glide.with(iconView).load(ad.getIconUrl()).into(iconView);
             ctaButton.setText(ad.getCallToAction());
@@ -335,29 +334,29 @@ public class AdLoader {
             final DuNativeAd nativeAd = new DuNativeAd(this.context, duappAdkey);
             nativeAd.setMobulaAdListener(new DuAdListener() {
                 @Override
-                public void onAdLoaded(final DuNativeAd duNativeAd2) {
+                public void onAdLoaded(final DuNativeAd duNativeAd) {
                     // Cached before the activity check, as in the AppLovin path.
-                    NativeAdCache.getInstance(context).putDuAd(adKey, duNativeAd2);
-                    titleView.setText(duNativeAd2.getTitle());
-                    descView.setText(duNativeAd2.getShortDesc());
+                    NativeAdCache.getInstance(context).putDuAd(adKey, duNativeAd);
+                    titleView.setText(duNativeAd.getTitle());
+                    descView.setText(duNativeAd.getShortDesc());
                     if (context == null || ((context instanceof Activity && ((Activity) context).isDestroyed()) || (context instanceof Activity && ((Activity) context).isFinishing()))) {
                         return;
                     }
 
-                    RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(position), 0, CornerTransform.CornerPosition.TOP));
-                    Glide.with(imageView).load(duNativeAd2.getImageUrl()).apply(options).into(imageView);
-                    Glide.with(iconView).load(duNativeAd2.getIconUrl()).into(iconView);
-                    ctaButton.setText(duNativeAd2.getCallToAction());
+                    RequestOptions options = RequestOptions.bitmapTransform(new CornerTransform(DisplayUtil.getInstance(context).dpToPx(cornerRadiusDp), 0, CornerTransform.CornerPosition.TOP));
+                    Glide.with(imageView).load(duNativeAd.getImageUrl()).apply(options).into(imageView);
+                    Glide.with(iconView).load(duNativeAd.getIconUrl()).into(iconView);
+                    ctaButton.setText(duNativeAd.getCallToAction());
                     long adClickArea = RemoteAdConfig.getInstance().getOutsideAdClickArea(AdLoader.this.context, 20, adKey);
                     if (DebugConfig.DEBUG) {
                         Log.d(TAG, "==================adClickArea:" + adClickArea + ",adkey:" + adKey);
                     }
                     if (adClickArea == 0L) {
-                        duNativeAd2.registerViewForInteraction(view);
+                        duNativeAd.registerViewForInteraction(view);
                     } else if (adClickArea == 3L) {
-                        duNativeAd2.registerViewForInteraction(view);
+                        duNativeAd.registerViewForInteraction(view);
                     } else {
-                        duNativeAd2.registerViewForInteraction(view);
+                        duNativeAd.registerViewForInteraction(view);
                     }
 
                     if (listeners.containsKey(adKey)) {
@@ -366,12 +365,12 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onError(DuNativeAd duNativeAd2, AdError adError) {
+                public void onError(DuNativeAd duNativeAd, AdError adError) {
                     // Fallback starts before onAdFailed(40), so the callback may see a failure and
                     // then a success for the same key.
                     int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 40);
                     if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 40)) {
-                        loadAdByType(context, position, view, adKey, nextAdType);
+                        loadAdByType(context, cornerRadiusDp, view, adKey, nextAdType);
                     }
                     if (DebugConfig.DEBUG) {
                         Log.e(TAG, "adkey: " + adKey + ",Duapp ERROR CODE: " + adError.getErrorCode() + ",Duapp Error Message:" + adError.getErrorMessage());
@@ -382,7 +381,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onClick(DuNativeAd duNativeAd2) {
+                public void onClick(DuNativeAd duNativeAd) {
                     if (DebugConfig.DEBUG) {
                         Log.d(TAG, "dapad onClick adkey:" + adKey);
                     }
@@ -392,7 +391,7 @@ public class AdLoader {
         }
     }
 
-    private void loadMoPubAd(final Context context, final int position, final View view, final int adKey) {
+    private void loadMoPubAd(final Context context, final int cornerRadiusDp, final View view, final int adKey) {
         // Type 30 does not use the passed template view. The MoPubView itself is handed to the
         // callback.
         final MoPubView cacheMopub = NativeAdCache.getInstance(this.context).getMoPubView(adKey);
@@ -444,9 +443,7 @@ public class AdLoader {
             if (DebugConfig.DEBUG) {
                 Log.d(TAG, "=============mopub request ad adkey:" + adKey);
             }
-            final MoPubView moPubView = new MoPubView(this.context);
-            LayoutInflater.from(this.context);
-            final MoPubView mopubView = moPubView;
+            final MoPubView mopubView = new MoPubView(this.context);
             mopubView.setAdUnitId(AdConfig.getMopubId(adKey));
             // The constructor size is overwritten on the next two lines. The final params are 250
             // dp wide and full screen height.
@@ -477,7 +474,7 @@ public class AdLoader {
                     // Fallback is requested before onAdFailed(30), as in the other networks.
                     int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 30);
                     if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 30)) {
-                        loadAdByType(context, position, view, adKey, nextAdType);
+                        loadAdByType(context, cornerRadiusDp, view, adKey, nextAdType);
                     }
                     if (listeners.containsKey(adKey)) {
                         listeners.get(adKey).onAdFailed(adKey, 30);
@@ -505,7 +502,7 @@ public class AdLoader {
         }
     }
 
-    private void loadAdMobAd(final Context context, final int position, final View view, final int adKey) {
+    private void loadAdMobAd(final Context context, final int cornerRadiusDp, final View view, final int adKey) {
         // A cached AdView gets a listener that only logs, so cache hits never report clicks or
         // failures.
         AdView adView = NativeAdCache.getInstance(this.context).getAdView(adKey);
@@ -525,8 +522,8 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (DebugConfig.DEBUG) {
                         Log.d(TAG, "=================onAdFailedToLoad adkey:" + adKey);
                     }
@@ -586,16 +583,16 @@ public class AdLoader {
                 // Type 20 only falls back on failure. It never sends onAdFailed, so a caller whose
                 // chain ends here is not told.
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
 
                     int nextAdType = AdConfig.getNextAdType(AdLoader.this.context, adKey, 20);
                     if (!AdConfig.getIsShowSelfAd(AdLoader.this.context, adKey, 20)) {
-                        loadAdByType(context, position, view, adKey, nextAdType);
+                        loadAdByType(context, cornerRadiusDp, view, adKey, nextAdType);
                     }
 
                     if (DebugConfig.DEBUG) {
-                        Log.d(TAG, "=================onAdFailedToLoad adkey:" + adKey + ",failed:" + i);
+                        Log.d(TAG, "=================onAdFailedToLoad adkey:" + adKey + ",failed:" + errorCode);
                     }
                 }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 // Cached ads are handed out for 30 minutes after they were stored.
 public class NativeAdCache {
 	
-	private static final String TAG = "a";
+	private static final String TAG = "NativeAdCache";
 	private static NativeAdCache instance;
 	private Context context;
 	/**

@@ -18,7 +18,7 @@ import java.util.Map;
  * the first fetch start on first use of this class.
  */
 public class RemoteAdConfig {
-    private static final String logTag = "e";
+    private static final String logTag = "RemoteAdConfig";
     private static RemoteAdConfig instance = new RemoteAdConfig();
     /**
      * Cache age in seconds for fetched values: 10 in debug builds, 1800 (30 minutes) otherwise;
@@ -71,14 +71,14 @@ public class RemoteAdConfig {
     }
 
     /**
-     * Key format: package name with dots replaced by underscores, e.g. package "a.b.c" with adType
+     * Key format: package name with dots replaced by underscores, e.g. package "a.b.c" with adKey
      * 2 gives "a_b_c_admob_2".
      */
-    public String getAdMobAdKey(Context context, int adType) {
-        //packageName_admob_adType
+    public String getAdMobAdKey(Context context, int adKey) {
+        //packageName_admob_adKey
         String packageName = context.getPackageName().replace(".", "_");
         if (DebugConfig.DEBUG) Log.d(logTag, "getAdMobAdKey packageName:" + packageName);
-        String key = packageName + "_admob_" + adType;
+        String key = packageName + "_admob_" + adKey;
         return remoteConfig.getString(key);
     }
 
@@ -86,15 +86,15 @@ public class RemoteAdConfig {
      * adType 10 selects the "_fb_" key and 20 the "_admob_" key; any other adType falls back to
      * the "_fb_" key set at declaration.
      */
-    public long getOutsideAdClickArea(Context context, int adType, int pos) {
+    public long getOutsideAdClickArea(Context context, int adType, int adKey) {
         String packageName = context.getPackageName().replace(".", "_");
-        String outSideAdClickAreaKey = packageName + "_fb_ad_click_range_" + pos;
+        String outSideAdClickAreaKey = packageName + "_fb_ad_click_range_" + adKey;
         switch (adType) {
             case 10:
-                outSideAdClickAreaKey = packageName + "_fb_ad_click_range_" + pos;
+                outSideAdClickAreaKey = packageName + "_fb_ad_click_range_" + adKey;
                 break;
             case 20:
-                outSideAdClickAreaKey = packageName + "_admob_ad_click_range_" + pos;
+                outSideAdClickAreaKey = packageName + "_admob_ad_click_range_" + adKey;
                 break;
         }
         if (DebugConfig.DEBUG)
@@ -104,10 +104,10 @@ public class RemoteAdConfig {
         return remoteConfig.getLong(outSideAdClickAreaKey);
     }
 
-    public String getAdShowOrderKey(Context context, int adType) {
-        //packageName_ad_show_order_add_dap_id_adType
+    public String getAdShowOrderKey(Context context, int adKey) {
+        //packageName_ad_show_order_add_dap_id_adKey
         String packageName = context.getPackageName().replace(".", "_");
-        String key = packageName + "_ad_show_order_add_dap_id_" + adType;
+        String key = packageName + "_ad_show_order_add_dap_id_" + adKey;
         return remoteConfig.getString(key);
     }
 
@@ -145,15 +145,15 @@ public class RemoteAdConfig {
      * Splits the string into pairs. A pair that is not all digits or does not end in '0' leaves a
      * null slot, e.g. "2x30" gives {null, 30}.
      */
-    private Integer[] parseAdOrder(String adkey) {
-        int length = adkey.length() / 2;
+    private Integer[] parseAdOrder(String adOrder) {
+        int length = adOrder.length() / 2;
         Integer[] orders = new Integer[length];
         String order;
         for (int i = 0; i < length; i++) {
             if (i == length - 1) {
-                order = adkey.substring(2 * i, adkey.length());
+                order = adOrder.substring(2 * i, adOrder.length());
             } else {
-                order = adkey.substring(2 * i, 2 * i + 2);
+                order = adOrder.substring(2 * i, 2 * i + 2);
             }
             if (!TextUtils.isEmpty(order) && TextUtils.isDigitsOnly(order) && order.endsWith("0")) {
                 orders[i] = Integer.parseInt(order);

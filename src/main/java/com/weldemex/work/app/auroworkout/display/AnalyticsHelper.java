@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class AnalyticsHelper {
 
-    private static final String TAG = "l";
+    private static final String TAG = "AnalyticsHelper";
 
     FirebaseAnalytics analytics;
     private Context context;

@@ -49,7 +49,7 @@ public class AdSlotTest {
             SuspendActivity pause = Robolectric.buildActivity(SuspendActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
 
-            List<String> loader = log("c");
+            List<String> loader = log("AdLoader");
             assertEquals("requestAdWithReserved =====adkey:1,type:20", loader.get(0));
             assertTrue(loader.contains("requestAdWithReserved =====adkey:1,type:30"));
             assertTrue(loader.contains("MOPUB ERROR CODE: NO_FILL"));
