@@ -44,7 +44,7 @@ public class DialogFactory {
      */
     public static Dialog showVoiceDialog(Context context, final VoiceStateListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_voice, null, false);
-        Switch voiceSwitch = (Switch) view.findViewById(R.id.voice_switch);
+        Switch voiceSwitch = view.findViewById(R.id.voice_switch);
         voiceSwitch.setChecked(VoiceSettings.isVoiceEnabled());
         voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -31,7 +31,7 @@ public class ImageLoader {
 	private ImageApplier applyTask;
 	private RequestBuilder<Drawable> requestBuilder;
 	private int radius = 0;
-	private static final String TAG = "h";
+	private static final String TAG = "ImageLoader";
 	
 	private RequestOptions requestOptions;
 	private static ImageLoader instance;
@@ -48,11 +48,11 @@ public class ImageLoader {
 	public ImageLoader(Context context, ImageView img) {
 		this.context = context.getApplicationContext();
 		applyTask = new ImageApplier(new WeakReference<ImageLoader>(this));
-		File extFilesDir = StorageUtils.getStorageDir(this.context, "workout/imagecache/");
-		File videoCache = new File(extFilesDir, ".481226400000");
+		File storageDir = StorageUtils.getStorageDir(this.context, "workout/imagecache/");
+		File outerCacheDir = new File(storageDir, ".481226400000");
 		this.imageView = img;
-		if (FileUtils.ensureDir(videoCache)) {
-			cacheDir = new File(videoCache, ".1404237600000");
+		if (FileUtils.ensureDir(outerCacheDir)) {
+			cacheDir = new File(outerCacheDir, ".1404237600000");
 			FileUtils.ensureDir(cacheDir);
 			requestOptions = new RequestOptions()
                     .dontAnimate().skipMemoryCache(false);
@@ -75,18 +75,17 @@ public class ImageLoader {
 	private String mixKeys(String key1, String key2) {
 		// Each char of key1 is shifted by key2[i / key2.length]. When both keys are the same
 		// string, that index is always 0, so "ab" with "ab" gives 'a'+'a', 'b'+'a'.
-		char[] c1 = key2.toCharArray();
-		int l1 = c1.length;
-		char[] c2 = key1.toCharArray();
-		int l2 = c2.length;
-		for (int i=0; i<l2; i++) {
-			c2[i] += c1[i/l1];
+		char[] shifts = key2.toCharArray();
+		int shiftCount = shifts.length;
+		char[] chars = key1.toCharArray();
+		int length = chars.length;
+		for (int i=0; i<length; i++) {
+			chars[i] += shifts[i/shiftCount];
 		}
-		return new String(c2);
+		return new String(chars);
 	}
 
 	public void loadImage(final String key) {
-		boolean debug = DebugConfig.DEBUG;
 		// Two keys with equal hash codes map to the same cache file.
 		cacheFile = new File(cacheDir, String.valueOf(key.hashCode()));
 		// On a hit, the file already on disk is reused. The asset is only unscrambled on a miss.

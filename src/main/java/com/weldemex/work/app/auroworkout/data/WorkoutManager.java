@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WorkoutManager {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "WorkoutManager";
     private static WorkoutManager instance;
     private Context context;
 
@@ -150,8 +150,7 @@ public class WorkoutManager {
             long lastActionTime = 0;
             int currentDayIndex = -1;
             for (ActionEntity entity : logs) {
-                int courseIndex2 = entity.courseIndex;
-                Day day = getDay(courseIndex2, entity.dayIndex);
+                Day day = getDay(entity.courseIndex, entity.dayIndex);
                 // A start row (action index -1) on a training day completes no action.
                 if (!day.isRestDay() && entity.actionIndex >= 0) {
                     Action action = getAction(courseIndex, entity.dayIndex, entity.actionIndex);
@@ -164,7 +163,7 @@ public class WorkoutManager {
                         trainingDay.setCurrentIndex(crtIdx + 1);
                     }
                 } else if (day.isRestDay()) {
-                    RestDay restDay = (RestDay) getDay(courseIndex2, entity.dayIndex);
+                    RestDay restDay = (RestDay) getDay(entity.courseIndex, entity.dayIndex);
                     restDay.setDone(true);
                 }
 
@@ -225,16 +224,16 @@ public class WorkoutManager {
         // "training" is stored as "course,day,action". Example: "1,2,4" becomes "2,2,4", while a
         // course of 3 or more is left as is. A malformed entry makes parseInt throw out of
         // syncProgress.
-        String trn = prefs.getString("training", "0,0,0");
-        if (!"0,0,0".equals(trn)) {
-                String[] trnArr = trn.split(",");
-                int trnCi = Integer.parseInt(trnArr[0]);
-                int trnD = Integer.parseInt(trnArr[1]);
-                int trnA = Integer.parseInt(trnArr[2]);
-                if (trnCi < 3) {
-                    trnCi++;
+        String training = prefs.getString("training", "0,0,0");
+        if (!"0,0,0".equals(training)) {
+                String[] parts = training.split(",");
+                int courseIdx = Integer.parseInt(parts[0]);
+                int dayIdx = Integer.parseInt(parts[1]);
+                int actionIdx = Integer.parseInt(parts[2]);
+                if (courseIdx < 3) {
+                    courseIdx++;
                 }
-                prefs.edit().putString("training", ""+trnCi+","+trnD+","+trnA).apply();
+                prefs.edit().putString("training", ""+courseIdx+","+dayIdx+","+actionIdx).apply();
         }
     }
 
@@ -329,11 +328,11 @@ public class WorkoutManager {
         setRestDayRes(7, R.string.wo_rest_day_7);
     }
 
-    private static void setActionRes(Context context, int id, int name,
-                                     int value, int dtl) {
-        actionNameRes[id-1] = name;
-        actionVgRes[id-1] = value;
-        actionDtlRes[id-1] = dtl;
+    private static void setActionRes(Context context, int id, int nameRes,
+                                     int vgRes, int dtlRes) {
+        actionNameRes[id-1] = nameRes;
+        actionVgRes[id-1] = vgRes;
+        actionDtlRes[id-1] = dtlRes;
     }
 
     private static void setRestDayRes(int day, int res) {
@@ -403,9 +402,9 @@ public class WorkoutManager {
      */
     public void logStartedAction(int courseIndex, int dayIndex, int actionIndex) {
         long ts = System.currentTimeMillis();
-        Date tsdt = new Date(ts);
+        Date tsDate = new Date(ts);
         Date lastActDate = new Date(getLastActionTime());
-        if (!DateUtils.isSameDay(tsdt, lastActDate)) {
+        if (!DateUtils.isSameDay(tsDate, lastActDate)) {
             prefs.edit().putInt("ttl_day", getTotalDays() + 1)
                         .putInt("lst_crs_i", courseIndex).apply();
         }
@@ -415,7 +414,7 @@ public class WorkoutManager {
         // completion logs put the value id, and record zero calories.
         ActionEntity entity = new ActionEntity(ts, courseIndex, dayIndex, -1,
                 actionIndex, 0, getWeightValue(), 0, 0, getWeightUnit(),
-                WorkoutApplication.getInstance().getPackageName(), tsdt);
+                WorkoutApplication.getInstance().getPackageName(), tsDate);
         daoSession.getWOLogEntityDao().insert(entity);
     }
 
@@ -446,7 +445,7 @@ public class WorkoutManager {
         }
 
         long ts = System.currentTimeMillis();
-        Date tsdt = new Date(ts);
+        Date tsDate = new Date(ts);
         float calories;
         int durationSeconds = getDurationSeconds(action);
         // For "t" actions, the raw duration is stored as the repetition count. Other actions store
@@ -467,7 +466,7 @@ public class WorkoutManager {
         editor.putFloat("ttl_cal", getTotalCalories() + calories);
         editor.putInt("ttl_act", getTotalActions() + 1);
         Date lastActDate = new Date(getLastActionTime());
-        if (!DateUtils.isSameDay(tsdt, lastActDate)) {
+        if (!DateUtils.isSameDay(tsDate, lastActDate)) {
             editor.putInt("ttl_day", getTotalDays() + 1);
         }
 
@@ -492,7 +491,7 @@ public class WorkoutManager {
         ActionEntity entity = new ActionEntity(ts, courseIndex, dayIndex,
                 actionIndex, action.getValueId(), (int) calories, getWeightValue(),
                 durationSeconds, times, getWeightUnit(),
-                WorkoutApplication.getInstance().getPackageName(), tsdt);
+                WorkoutApplication.getInstance().getPackageName(), tsDate);
 
         if (DebugConfig.DEBUG)
             Log.d(LOG_TAG, "onActionCompleted entity:" + entity.toString());
@@ -544,8 +543,8 @@ public class WorkoutManager {
         int durationSeconds;
         if ("t".equals(action.getType())) {
             int dur = action.getCount();
-            int wH = getActionValue(action.getValueId());
-            durationSeconds = (int) (dur*action.getWeightFactor()*wH/10f);
+            int actionValue = getActionValue(action.getValueId());
+            durationSeconds = (int) (dur*action.getWeightFactor()*actionValue/10f);
         } else {
             durationSeconds = action.getCount();
         }

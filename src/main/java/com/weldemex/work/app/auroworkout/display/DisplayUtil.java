@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class DisplayUtil {
-    private static final String TAG = "p";
+    private static final String TAG = "DisplayUtil";
 
     private static DisplayUtil instance = null;
     private static Context appContext = null;

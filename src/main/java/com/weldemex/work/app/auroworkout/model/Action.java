@@ -17,9 +17,9 @@ public class Action {
     public Action(String spec) {
         String[] parts = spec.split("&");
         actionId = Integer.parseInt(parts[0]);
-        int unit = parts[1].length() - 1;
-        count = Integer.parseInt(parts[1].substring(0, unit));
-        type = parts[1].substring(unit);
+        int unitIndex = parts[1].length() - 1;
+        count = Integer.parseInt(parts[1].substring(0, unitIndex));
+        type = parts[1].substring(unitIndex);
     }
 
     private static WorkoutManager manager() {
