@@ -25,14 +25,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initViews() {
-        ImageView back = (ImageView) findViewById(R.id.back_image);
+        ImageView back = findViewById(R.id.back_image);
         back.setOnClickListener(this);
         // setStatusBarColor exists only from API 21. Older devices keep the theme's status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(DisplayUtil.darkenColor(getResources().getColor(R.color.background)));
         }
 
-        TextView versionText = (TextView) findViewById(R.id.about_version);
+        TextView versionText = findViewById(R.id.about_version);
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = null;
         try {

@@ -48,7 +48,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
 
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(DisplayUtil.darkenColor(this.getResources().getColor(R.color.color_main_color)));
         }
@@ -58,10 +58,10 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupList() {
-        ImageView backImageView = (ImageView) findViewById(R.id.main_menu);
+        ImageView backImageView = findViewById(R.id.main_menu);
         backImageView.setOnClickListener(this);
 
-        ListView languagesListView = (ListView) findViewById(R.id.languagelist);
+        ListView languagesListView = findViewById(R.id.languagelist);
         adapter = new LanguageAdapter(this, languages);
         languagesListView.setAdapter(adapter);
         languagesListView.setOnItemClickListener(this);
@@ -128,10 +128,10 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                 jsonObject.put("country", "");
 
                 Locale locale = Locale.getDefault();
-                String localStr = locale.getLanguage();
+                String deviceLanguage = locale.getLanguage();
 
                 for (Language language : languages) {
-                    if (localStr.equals(language.getCode())) {
+                    if (deviceLanguage.equals(language.getCode())) {
                         if (!TextUtils.isEmpty(language.getCountry())) {
                             if (language.getCountry().equals(locale.getCountry())) {
                                 jsonObject.put("language", language.getCode());
@@ -241,8 +241,8 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                 holder = new LanguageViewHolder();
                 view = inflater.inflate(R.layout.language_list_item, parent, false);
 
-                holder.title = (TextView) view.findViewById(R.id.language);
-                holder.checkImage = (ImageView) view.findViewById(R.id.check_image);
+                holder.title = view.findViewById(R.id.language);
+                holder.checkImage = view.findViewById(R.id.check_image);
                 view.setTag(holder);
             } else {
                 holder = (LanguageViewHolder) convertView.getTag();

@@ -37,26 +37,26 @@ public class SetInformationActivity extends BaseActivity {
 
 	private void setupViews() {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(DisplayUtil.darkenColor(getResources().getColor(R.color.white)));
 		}
 
-		genderGroup = (RadioGroup) findViewById(R.id.radio_group);
+		genderGroup = findViewById(R.id.radio_group);
 
 
-		final TextView tip = (TextView) findViewById(R.id.tip);
+		final TextView tip = findViewById(R.id.tip);
 
-		final Button save = (Button) findViewById(R.id.save);
+		final Button save = findViewById(R.id.save);
 
-		TextView text = (TextView) findViewById(R.id.weight_text);
-		TextView text1 = (TextView) findViewById(R.id.gender_text);
-		TextView text2 = (TextView) findViewById(R.id.unit);
+		TextView weightText = findViewById(R.id.weight_text);
+		TextView genderText = findViewById(R.id.gender_text);
+		TextView unitText = findViewById(R.id.unit);
 
-		Typeface fontROBOTORegular = Typeface.createFromAsset(this.getAssets(), "fonts/DINPro-Regular.otf");
-		text.setTypeface(fontROBOTORegular);
-		tip.setTypeface(fontROBOTORegular);
-		text1.setTypeface(fontROBOTORegular);
-		text2.setTypeface(fontROBOTORegular);
+		Typeface dinProRegular = Typeface.createFromAsset(this.getAssets(), "fonts/DINPro-Regular.otf");
+		weightText.setTypeface(dinProRegular);
+		tip.setTypeface(dinProRegular);
+		genderText.setTypeface(dinProRegular);
+		unitText.setTypeface(dinProRegular);
 
 
 		String gender = PreferenceHelper.getInstance(this).getString("gender", "male");
@@ -67,7 +67,7 @@ public class SetInformationActivity extends BaseActivity {
 			genderGroup.check(R.id.female_button);
 		}
 
-		weightInput = (EditText) findViewById(R.id.input_weight);
+		weightInput = findViewById(R.id.input_weight);
 		weightInput.setText("" + PreferenceHelper.getInstance(this).getFloat("weight", 60.0F));
 		weightInput.setSelection(weightInput.getText().toString().length());
 		weightInput.addTextChangedListener(new TextWatcher() {
@@ -171,7 +171,6 @@ public class SetInformationActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 
-		String text = weightInput.getText().toString();
 		float weight = Float.parseFloat("60");
 		PreferenceHelper.getInstance(this).putFloat("weight", weight);
 		PreferenceHelper.getInstance(this).putString("gender", "male");

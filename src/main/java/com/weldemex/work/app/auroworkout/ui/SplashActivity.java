@@ -48,11 +48,11 @@ public class SplashActivity extends BaseActivity {
 
 	private void initViews() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
-		textView = (TextView) findViewById(R.id.splash_text);
+		textView = findViewById(R.id.splash_text);
 		textView.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/DINEngschriftStd.otf"));
 
 		ThreadManager.postDelayed(new Runnable() {

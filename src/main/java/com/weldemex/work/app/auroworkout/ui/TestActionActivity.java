@@ -48,7 +48,7 @@ public class TestActionActivity extends BaseActivity {
                 Action action = new Action(actionId + "&1t");
                 ((TextView) convertView.findViewById(R.id.test_action_name)).setText(actionId + ". " + getString(action.getNameResId()));
                 // A recycled row is reset before it plays the new action's frames.
-                CyclePlayImageView player = (CyclePlayImageView) convertView.findViewById(R.id.test_action_image);
+                CyclePlayImageView player = convertView.findViewById(R.id.test_action_image);
                 player.reset();
                 player.setImages(TestActionActivity.this, action.getImages());
                 player.setDuringMs(action.getDurationMs());

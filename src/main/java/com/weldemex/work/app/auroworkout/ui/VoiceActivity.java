@@ -20,7 +20,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         ActivityConfigurer.getInstance(this).applyLocale(this, ActivityConfigurer.getInstance(this).getLocale(this));
         setContentView(R.layout.activity_voice);
         findViewById(R.id.voice_back).setOnClickListener(this);
-        Switch voiceSwitch = (Switch) findViewById(R.id.voice_switch);
+        Switch voiceSwitch = findViewById(R.id.voice_switch);
         voiceSwitch.setChecked(VoiceSettings.isVoiceEnabled());
         voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
